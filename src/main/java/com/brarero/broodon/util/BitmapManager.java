@@ -1,0 +1,5 @@
+package com.brarero.broodon.util;
+
+public class BitmapManager {
+
+}
