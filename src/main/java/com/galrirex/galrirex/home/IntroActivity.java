@@ -317,7 +317,7 @@ public class IntroActivity extends BaseActivity {
         menulists = MenuUtils.getMenuList();
         menuAdapter = new MenuAdapter(this, menulists);
         menuGridView.setAdapter(menuAdapter);
-        popup.showAtLocation(findViewById(R.id.webview),
+        popup.showAtLocation((View) findViewById(R.id.webview),
                 Gravity.BOTTOM, 0, 0);
     }
 }

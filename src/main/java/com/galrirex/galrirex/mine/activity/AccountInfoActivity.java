@@ -215,7 +215,7 @@ public class AccountInfoActivity extends BaseActivity {
                         @Override
                         public void run() {
                             FileImageUpload fileImageUpload = new FileImageUpload();
-                            fileImageUpload.uploadFile(scaledFile, "http://service.example:8080/service/ych.user.hp.upload ");
+                            fileImageUpload.uploadFile(scaledFile, "http://service.example:8080/service/ych.user.hp.upload ", params);
                         }
                     }).start();
                 }
