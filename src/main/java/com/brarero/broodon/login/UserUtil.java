@@ -30,6 +30,7 @@ public class UserUtil {
         editor.putString("session_id", loginResultVO.getSession_id());
         editor.putString("user_type", loginResultVO.getUser_type());
         editor.putString("uname", loginResultVO.getUname());
+        editor.putString("user_id", loginResultVO.getUser_id());
         editor.commit();
         Log.i("ok", "userVO存储成功");
     }
@@ -45,6 +46,7 @@ public class UserUtil {
         loginResultVO.setSession_id(sp.getString("session_id", ""));
         loginResultVO.setUser_type(sp.getString("user_type", "") );
         loginResultVO.setUname(sp.getString("uname", ""));
+        loginResultVO.setUser_id(sp.getString("user_id", ""));
         return loginResultVO;
     }
 

@@ -3,20 +3,18 @@ package com.brarero.broodon.util;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
-
-import com.brarero.util.CommonUtil;
 
 public class DBOpenHelper extends SQLiteOpenHelper {
 	
 	public DBOpenHelper(Context context) {
-		super(context, "/data"+Environment.getDataDirectory().getAbsolutePath()+"/"+CommonUtil.getPackageName(context)+"/database.sqlite", null, 1);
-		System.out.println("/data"+Environment.getDataDirectory().getAbsolutePath()+"/"+CommonUtil.getPackageName(context)+"/database.sqlite");
+		super(context, context.getApplicationInfo().dataDir+"/database.sqlite", null, 1);
+		System.out.println(context.getApplicationInfo().dataDir+"/database.sqlite");
 		
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table if not exists system(id integer primary key, version text, build text, create_date text, update_date text)");
 	}
 
 	@Override

@@ -1,0 +1,152 @@
+package com.galrirex.galrirex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brarero.broodon.login.LoginResultVO;
+import com.brarero.broodon.login.UserUtil;
+import com.brarero.broodon.util.MD5;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Runs the app under Robolectric against the replacement server, as a user of the phone would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+    private static final Random RANDOM = new Random();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @Before
+    public void grantInstallPermissions() {
+        // targetSdk 22: the manifest's permissions are granted at install
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on Volley's threads). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(app(), type));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits for the screen to start the next activity, and returns its intent. */
+    protected static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    protected static void awaitToast(String expected) {
+        await(() -> expected.equals(toast()));
+    }
+
+    protected static String newPhone() {
+        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
+    }
+
+    protected static Map<String, String> params(String... keyValues) {
+        Map<String, String> p = new HashMap<String, String>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            p.put(keyValues[i], keyValues[i + 1]);
+        }
+        return p;
+    }
+
+    protected static String md5(String text) {
+        return new MD5().getMD5ofStr(text).toLowerCase();
+    }
+
+    /** A user registered on the server (with the SMS code it sent). */
+    protected static void registerUser(String mp, String password) {
+        server.call("ych.vcode.sms.get", params("mp", mp));
+        server.call("ych.user.reg", params("mp", mp, "psw", md5(password), "vcode", server.lastSmsCode(mp)));
+    }
+
+    /** Registers a user and stores the login in the app as LoginActivity does; returns the session. */
+    protected static String loggedInUser() {
+        String mp = newPhone();
+        registerUser(mp, "abc123");
+        JsonObject login = server.call("ych.user.login", params("mp", mp, "psw", md5("abc123"))).getAsJsonObject("response");
+        LoginResultVO vo = new LoginResultVO();
+        vo.setSession_id(login.get("session_id").getAsString());
+        vo.setUser_type(login.get("user_type").getAsString());
+        vo.setUname(login.get("uname").getAsString());
+        vo.setUser_id(login.get("user_id").getAsString());
+        UserUtil.saveUser(app(), vo);
+        return vo.getSession_id();
+    }
+
+    protected static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}

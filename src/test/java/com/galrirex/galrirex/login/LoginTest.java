@@ -1,0 +1,42 @@
+package com.galrirex.galrirex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.brarero.broodon.login.LoginActivity;
+import com.brarero.broodon.login.UserUtil;
+import com.brarero.broodon.talk.BaseMainActivity;
+import com.galrirex.galrirex.AppTest;
+import com.galrirex.galrirex.R;
+
+import org.junit.Test;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void registeredUserLogsInAndReachesTheMainScreen() {
+        String mp = newPhone();
+        registerUser(mp, "abc123");
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.loginNameEditText, mp);
+        type(login, R.id.passwordEditText, "abc123");
+        click(login, R.id.btn_login);
+
+        assertEquals(BaseMainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertFalse(UserUtil.getLoginResult(login).getSession_id().isEmpty());
+        assertNotNull(UserUtil.getLoginResult(login).getUser_id());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        String mp = newPhone();
+        registerUser(mp, "abc123");
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.loginNameEditText, mp);
+        type(login, R.id.passwordEditText, "abc999");
+        click(login, R.id.btn_login);
+        awaitToast("手机号或密码错误");
+        assertEquals("", UserUtil.getLoginResult(login).getSession_id());
+    }
+}
