@@ -95,6 +95,19 @@ public class RegisterTelActivity extends BaseActivity {
                 it.putExtra("url",useAgreement);
                 RegisterTelActivity.this.startActivity(it);            }
         });
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("key", "useAgreement");
+        params.put("api", "ych.page.get");
+        new RequestUtil().request("http://app.service-host.example:8080/service/", params, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                try {
+                    useAgreement = new JSONObject(new JSONObject(msg.getData().getString("response")).getString("response")).getString("url");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, this);
     }
 
     static class CheckPhone extends Handler {

@@ -373,7 +373,6 @@ public class CheLiFragment extends BaseFragment {
 							}.getType());
 
 							if (theActivity.orderList != null) {
-								theActivity.orderList.addAll(list);
 								orderAdapter.addItem(list);
 							} else {
 								theActivity.orderList = list;

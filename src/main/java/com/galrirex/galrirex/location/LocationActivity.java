@@ -227,6 +227,7 @@ public class LocationActivity extends BaseActivity implements Runnable, AMapLoca
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+        wm.addView(overlay, lp);
     }
 
     private class LetterListViewListener implements MyLetterListView.OnTouchingLetterChangedListener {
@@ -470,6 +471,14 @@ public class LocationActivity extends BaseActivity implements Runnable, AMapLoca
     protected void onPause() {
         super.onPause();
         stopLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (overlay != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        }
+        super.onDestroy();
     }
 
     private void stopLocation() {

@@ -272,7 +272,6 @@ public class MeiRongItemActivity extends BaseActivity implements Runnable, AMapL
                             List<ShopVO> list = gson.fromJson(listStr, new TypeToken<List<ShopVO>>() {
                             }.getType());
                             if (shopList != null) {
-                                shopList.addAll(list);
                                 shopAdapter.addItem(list);
                             } else {
                                 shopList = list;

@@ -289,9 +289,6 @@ public class ShopItemDetailActivity extends BaseActivity {
 	
 	private void toPay(String orderId){
 		
-		shopVO = (ShopVO) getIntent().getExtras().getSerializable("shopVO");
-		itemVO = (ItemVO) getIntent().getExtras().getSerializable("itemVO");
-		sellerItemVO = (SellerItemVO) getIntent().getExtras().getSerializable("sellerItemVO");
 		
 		Intent intent = new Intent(ShopItemDetailActivity.this, MeiRongTakeOrderPayActivity.class);
 

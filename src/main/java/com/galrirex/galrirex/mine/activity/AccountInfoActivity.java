@@ -45,6 +45,7 @@ import com.galrirex.galrirex.util.FileImageUpload;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Date;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,6 +114,7 @@ public class AccountInfoActivity extends BaseActivity {
         }
     }
     public void headLayoutClick(View v) {
+        showActionSheet();
     }
 
     public void sexLayoutClick(View v) {
@@ -374,7 +376,7 @@ public class AccountInfoActivity extends BaseActivity {
             FormFile formFile = new FormFile(System.currentTimeMillis()+"", file, file.getName(), "application/octet-stream");
             files[0] = formFile;
             try {
-                HttpRequester.post("http://service.example:8080/service/?api=ych.user.hp.upload", new HashMap(), files);
+                HttpRequester.post("http://service.example:8080/service/?api=ych.user.hp.upload", Collections.singletonMap("session_id", UserUtil.getLoginResult(AccountInfoActivity.this).getSession_id()), files);
             } catch (Exception e) {
                 e.printStackTrace();
             }

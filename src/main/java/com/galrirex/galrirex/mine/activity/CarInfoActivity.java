@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +19,7 @@ import com.galrirex.galrirex.R;
 import com.galrirex.galrirex.mine.vo.MyCarVO;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +64,11 @@ public class CarInfoActivity extends BaseActivity {
     }
 
     private void initMyCar() {
+        List<String> cars = new ArrayList<String>();
+        for (MyCarVO car : myCarList) {
+            cars.add(car.getCarbrand() + " " + car.getCaritem() + " " + car.getVolume() + " " + car.getMakeyear());
+        }
+        ((ListView) findViewById(R.id.listView)).setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, cars));
     }
 
     class CarInfoHandler extends Handler {
