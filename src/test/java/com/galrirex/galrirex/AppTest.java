@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -144,6 +147,20 @@ public abstract class AppTest {
         vo.setUser_id(login.get("user_id").getAsString());
         UserUtil.saveUser(app(), vo);
         return vo.getSession_id();
+    }
+
+    /** A fix from the phone's location device, as the AMap stand-in receives it. */
+    protected static void giveLocationFix(double lat, double lng, String city) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        Bundle extras = new Bundle();
+        extras.putString("city", city);
+        extras.putString("citycode", "0731");
+        extras.putString("desc", city);
+        fix.setExtras(extras);
+        shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
     protected static boolean visible(Activity activity, int id) {

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +63,13 @@ public class StartApp {
                 screen = follow(screen);
                 System.out.println("opened " + screen.getClass().getSimpleName());
             }
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(28.2);
+            fix.setLongitude(112.95);
+            Bundle extras = new Bundle();
+            extras.putString("city", "长沙市");
+            fix.setExtras(extras);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
             for (int i = 0; i < 100; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(30);

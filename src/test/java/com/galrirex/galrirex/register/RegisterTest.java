@@ -1,0 +1,76 @@
+package com.galrirex.galrirex.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.brarero.broodon.login.FindPasswordActivity;
+import com.brarero.broodon.login.LoginActivity;
+import com.brarero.broodon.register.RegisterPwdActivity;
+import com.brarero.broodon.register.RegisterSmsCodeActivity;
+import com.brarero.broodon.register.RegisterTelActivity;
+import com.galrirex.galrirex.AppTest;
+import com.galrirex.galrirex.R;
+
+import org.junit.Test;
+
+public class RegisterTest extends AppTest {
+
+    @Test
+    public void newNumberRegistersThroughTheThreeScreensAndThenLogsIn() {
+        String mp = newPhone();
+        RegisterTelActivity tel = launch(RegisterTelActivity.class);
+        type(tel, R.id.userPhone, mp);
+        ((CheckBox) tel.findViewById(R.id.checktip)).setChecked(true);
+        click(tel, R.id.btn_next);
+        Intent toSms = awaitStarted();
+        assertEquals(RegisterSmsCodeActivity.class.getName(), toSms.getComponent().getClassName());
+
+        RegisterSmsCodeActivity sms = launch(RegisterSmsCodeActivity.class, toSms);
+        type(sms, R.id.checkCode_editText, server.lastSmsCode(mp));
+        click(sms, R.id.btn_next);
+        Intent toPwd = awaitStarted();
+        assertEquals(RegisterPwdActivity.class.getName(), toPwd.getComponent().getClassName());
+
+        RegisterPwdActivity pwd = launch(RegisterPwdActivity.class, toPwd);
+        type(pwd, R.id.pwd_editText, "pass123");
+        type(pwd, R.id.pwd_again_editText, "pass123");
+        click(pwd, R.id.btn_next);
+        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertTrue(server.call("ych.user.login", params("mp", mp, "psw", md5("pass123"))).has("response"));
+    }
+
+    @Test
+    public void numberIsRefusedWithoutTheAgreementOrWhenAlreadyRegistered() {
+        String mp = newPhone();
+        registerUser(mp, "abc123");
+        RegisterTelActivity tel = launch(RegisterTelActivity.class);
+        type(tel, R.id.userPhone, mp);
+        click(tel, R.id.btn_next);
+        assertEquals("请同意注册协议", toast());
+        ((CheckBox) tel.findViewById(R.id.checktip)).setChecked(true);
+        click(tel, R.id.btn_next);
+        awaitToast("该手机号已注册");
+    }
+
+    @Test
+    public void agreementLinkOpensTheAgreementPage() {
+        RegisterTelActivity tel = launch(RegisterTelActivity.class);
+        await(() -> {
+            nextStarted();
+            click(tel, R.id.tiaokuan);
+            Intent page = nextStarted();
+            return page != null && page.getStringExtra("url") != null;
+        });
+    }
+
+    @Test
+    public void forgottenPasswordOfAnUnknownNumberIsRefused() {
+        FindPasswordActivity find = launch(FindPasswordActivity.class);
+        type(find, R.id.userPhone, newPhone());
+        find.getCheckPhoneOnclick(null);
+        awaitToast("该手机号不存在");
+    }
+}
