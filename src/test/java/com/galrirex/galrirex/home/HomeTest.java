@@ -1,16 +1,27 @@
 package com.galrirex.galrirex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.brarero.broodon.base.BaseDialog;
 import com.brarero.broodon.talk.BaseMainActivity;
 import com.galrirex.galrirex.AppTest;
 import com.galrirex.galrirex.R;
+import com.galrirex.galrirex.meirong.MeiRongActivity;
+import com.galrirex.galrirex.wash.vip.VipWashActivity;
 import com.galrirex.galrirex.ymd.YmdDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTest {
 
@@ -26,5 +37,60 @@ public class HomeTest extends AppTest {
                 .getAsJsonObject("response").get("city_id").getAsString());
         shops.performItemClick(null, 0, 0);
         assertEquals(YmdDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse("equal versions offer no update", ShadowDialog.getLatestDialog() instanceof BaseDialog);
+    }
+
+    @Test
+    public void adsHotLinksTilesAndTheRecommendationOpenTheirScreens() {
+        BaseMainActivity main = launch(BaseMainActivity.class);
+        ViewPager ads = (ViewPager) main.findViewById(R.id.viewPager);
+        ViewGroup dots = (ViewGroup) main.findViewById(R.id.dot_layout);
+        await(() -> ads.getAdapter() != null && dots.getChildCount() == 2);
+        ads.setCurrentItem(1);
+        assertFalse(dots.getChildAt(0).isEnabled());
+        assertTrue(dots.getChildAt(1).isEnabled());
+        ads.findViewById(R.id.image).performClick();
+        Intent ad = nextStarted();
+        assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+        assertTrue(ad.getStringExtra("url").endsWith("/pages/ad1"));
+
+        await(() -> main.findViewById(R.id.bao_xian_layout).hasOnClickListeners());
+        click(main, R.id.bao_xian_layout);
+        assertTrue(nextStarted().getStringExtra("url").endsWith("/pages/insurance"));
+        click(main, R.id.gaojiamaiche_layout);
+        assertTrue(nextStarted().getStringExtra("url").endsWith("/pages/sellcar"));
+
+        await(() -> main.findViewById(R.id.tuijian_layout).hasOnClickListeners());
+        click(main, R.id.tuijian_layout);
+        Intent intro = nextStarted();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("推荐好友，各得优惠", ((IntrVO) intro.getSerializableExtra("intrVO")).getTitle());
+
+        click(main, R.id.wei_xiu_layout);
+        Intent tile = nextStarted();
+        assertEquals(MeiRongActivity.class.getName(), tile.getComponent().getClassName());
+        assertEquals("快速修理", tile.getStringExtra("title"));
+        assertEquals("1003", tile.getStringExtra("item_id"));
+        click(main, R.id.vip_wash_layout);
+        assertEquals(VipWashActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerServerVersionOffersTheUpdateAndDownloadsTheInstaller() {
+        server.setParam("aversion", "1.0.2");
+        try {
+            launch(BaseMainActivity.class);
+            await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent install = awaitStarted();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertFalse(progress.isShowing());
+        } finally {
+            server.setParam("aversion", "1.0.1");
+        }
     }
 }
