@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarero.broodon.login.LoginResultVO;
@@ -92,6 +93,34 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Clicks the shown view whose text is the given one, wherever the screen placed it. */
+    protected static void clickText(Activity activity, String label) {
+        View found = findText(activity.getWindow().getDecorView(), label);
+        if (found == null) {
+            throw new AssertionError("no " + label);
+        }
+        found.performClick();
+    }
+
+    protected static boolean hasText(Activity activity, String label) {
+        return findText(activity.getWindow().getDecorView(), label) != null;
+    }
+
+    private static View findText(View view, String label) {
+        if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static String toast() {

@@ -1,0 +1,99 @@
+package com.galrirex.galrirex.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarero.broodon.talk.BaseMainActivity;
+import com.galrirex.galrirex.AppTest;
+import com.galrirex.galrirex.R;
+import com.galrirex.galrirex.home.YmdVO;
+import com.galrirex.galrirex.search.SearchActivity;
+import com.galrirex.galrirex.ymd.YmdDetailActivity;
+
+import org.junit.Test;
+
+public class FindShopTest extends AppTest {
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchListsTheCitysShopsByNameAndARowOpensTheShop() {
+        click(launch(BaseMainActivity.class), R.id.search_home); // the home tab sets the default city
+        SearchActivity search = launch(SearchActivity.class, nextStarted());
+        ListView found = (ListView) search.findViewById(R.id.listView);
+        type(search, R.id.condition_editText, "车");
+        await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3);
+        type(search, R.id.condition_editText, "株洲");
+        await(() -> visible(search, R.id.noneData));
+        type(search, R.id.condition_editText, "星光");
+        await(() -> !visible(search, R.id.noneData) && found.getAdapter().getCount() == 1);
+        assertEquals("星光洗车美容", rowText(found, 0, R.id.shopName));
+        found.performItemClick(null, 0, 0);
+        Intent shop = nextStarted();
+        assertEquals(YmdDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1", shop.getStringExtra("seller_id"));
+    }
+
+    @Test
+    public void moreShopsListsTheCitysShopsAndOpensOne() {
+        click(launch(BaseMainActivity.class), R.id.more_textView);
+        YmdAllActivity all = launch(YmdAllActivity.class, nextStarted());
+        ListView shops = (ListView) all.findViewById(R.id.listView);
+        await(() -> shops.getAdapter() != null);
+        assertEquals(4, shops.getAdapter().getCount());
+        shops.performItemClick(null, 3, 3);
+        assertEquals(YmdDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void shopDetailShowsTheSellerAndItsServicesAndCallsAndNavigates() {
+        YmdVO ymd = new YmdVO();
+        ymd.setLat("28.196");
+        ymd.setLng("112.977");
+        Intent intent = new Intent(app(), YmdDetailActivity.class);
+        intent.putExtra("ymdVO", ymd);
+        intent.putExtra("seller_id", "1");
+        YmdDetailActivity detail = launch(YmdDetailActivity.class, intent);
+        ExpandableListView services = (ExpandableListView) detail.findViewById(R.id.listView);
+        await(() -> services.getExpandableListAdapter() != null && "星光洗车美容".equals(text(detail, R.id.shopName)));
+        assertEquals(R.drawable.icon_half_star, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.star5)).getDrawable()).getCreatedFromResId());
+        assertTrue(services.isGroupExpanded(0));
+        int children = services.getExpandableListAdapter().getChildrenCount(0);
+        assertTrue(children > 0);
+        services.performItemClick(null, 1, 0); // the first child of the first group
+        Intent item = nextStarted();
+        assertEquals(ShopItemDetailActivity.class.getName(), item.getComponent().getClassName());
+
+        detail.call(null);
+        assertEquals("tel:0731-84000001", nextStarted().getDataString());
+
+        detail.daohang(null);
+        await(() -> hasText(detail, "使用百度地图"));
+        clickText(detail, "使用百度地图");
+        awaitToast("您还没有安装百度地图");
+
+        detail.daohang(null);
+        await(() -> hasText(detail, "使用高德地图"));
+        clickText(detail, "使用高德地图");
+        assertTrue(nextStarted().getDataString().startsWith("market://"));
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app().getPackageManager()).installPackage(amap);
+        detail.daohang(null);
+        await(() -> hasText(detail, "使用高德地图"));
+        clickText(detail, "使用高德地图");
+        Intent navigate = nextStarted();
+        assertEquals("com.autonavi.minimap", navigate.getPackage());
+        assertTrue(navigate.getDataString().contains("lat=28.196"));
+    }
+}
