@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK and the WeChat app. It counts as installed only when the WeChat
-// package is on the device. Shares are accepted; a pay request is always answered unpaid: the
+// package is on the device. A share opens the WeChat app with the page; a pay request is always answered unpaid: the
 // app's WXPayEntryActivity is started with a cancelled pay result (errCode -2).
 package com.tencent.mm.sdk.openapi;
 
@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -51,8 +53,16 @@ public class WXAPIFactory {
                     intent.putExtra(EXTRA_ERR_CODE, -2);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                } else if (req instanceof SendMessageToWX.Req) {
+                    SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+                    Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, share.message.title);
+                    intent.putExtra(Intent.EXTRA_TEXT, ((WXWebpageObject) share.message.mediaObject).webpageUrl);
+                    intent.putExtra("scene", share.scene);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
-                return true;
+                return isWXAppInstalled();
             }
 
             @Override
