@@ -10,15 +10,20 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.brarero.broodon.login.LoginResultVO;
 import com.brarero.broodon.login.UserUtil;
 import com.brarero.broodon.util.MD5;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -190,6 +195,26 @@ public abstract class AppTest {
         extras.putString("desc", city);
         fix.setExtras(extras);
         shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
+    /** Drags a pull-to-refresh view as a finger does (a positive distance pulls down), and lets it settle. */
+    protected static void pull(View view, int distance) {
+        View scrolled = ((PullToRefreshBase<?>) view).getRefreshableView();
+        if (distance < 0 && scrolled instanceof ScrollView) {
+            scrolled.scrollTo(0, ((ScrollView) scrolled).getChildAt(0).getHeight()); // a fling to the end first
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = distance > 0 ? 10 : view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + distance * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + distance, 0));
+        long end = System.currentTimeMillis() + 600; // the library animates by the wall clock
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     protected static boolean visible(Activity activity, int id) {
