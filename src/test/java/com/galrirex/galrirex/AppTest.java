@@ -102,7 +102,11 @@ public abstract class AppTest {
 
     /** Clicks the shown view whose text is the given one, wherever the screen placed it. */
     protected static void clickText(Activity activity, String label) {
-        View found = findText(activity.getWindow().getDecorView(), label);
+        clickText(activity.getWindow().getDecorView(), label);
+    }
+
+    protected static void clickText(View root, String label) {
+        View found = findText(root, label);
         if (found == null) {
             throw new AssertionError("no " + label);
         }
@@ -111,6 +115,20 @@ public abstract class AppTest {
 
     protected static boolean hasText(Activity activity, String label) {
         return findText(activity.getWindow().getDecorView(), label) != null;
+    }
+
+    /** The first view of the type under the root, depth first. */
+    protected static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String label) {

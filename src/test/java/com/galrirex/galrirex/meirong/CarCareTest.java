@@ -77,12 +77,12 @@ public class CarCareTest extends AppTest {
 
     @Test
     public void theShopsOfAnItemArePagedByPullingUpAndBuyingAsksForLogin() {
-        MeiRongItemActivity shops = shopsSelling(R.id.bao_yang_layout, 1); // 大保养, 21 shops
+        MeiRongItemActivity shops = shopsSelling(R.id.bao_yang_layout, 1); // 大保养, 22 shops
         ListView list = (ListView) shops.findViewById(R.id.listView);
         assertEquals(20, list.getAdapter().getCount());
         pull(shops.findViewById(R.id.sloo), -400);
         await(() -> list.getAdapter().getCount() > 20);
-        assertEquals(21, list.getAdapter().getCount());
+        assertEquals(22, list.getAdapter().getCount());
         pull(shops.findViewById(R.id.sloo), -400);
         awaitToast("全部加载完了");
 

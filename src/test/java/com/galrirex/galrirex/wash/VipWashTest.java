@@ -1,0 +1,146 @@
+package com.galrirex.galrirex.wash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarero.broodon.talk.BaseMainActivity;
+import com.galrirex.galrirex.AppTest;
+import com.galrirex.galrirex.R;
+import com.galrirex.galrirex.shop.ShopDetailActivity;
+import com.galrirex.galrirex.wash.vip.VipWashActivity;
+import com.galrirex.galrirex.wash.vip.VipWashBuyActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class VipWashTest extends AppTest {
+
+    private static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.shopName)).getText()).append(',');
+        }
+        return names.toString();
+    }
+
+    /** A card bought and paid for, as the WeChat pay screen reports a paid order. */
+    private static void buyCard(String session) {
+        JsonObject r = server.call("ych.vip.purchaseVipCard", params("vipcard_id", "1", "session_id", session, "introduce_code", ""));
+        server.call("ych.order.askOrderStatus", params("session_id", session, "order_id", r.getAsJsonObject("response").get("value").getAsString(),
+                "status", "1", "biz_type", "V", "payment_type", "wx"));
+    }
+
+    private static VipWashActivity openVipWash() {
+        BaseMainActivity main = launch(BaseMainActivity.class);
+        click(main, R.id.vip_wash_layout);
+        VipWashActivity wash = launch(VipWashActivity.class, nextStarted());
+        giveLocationFix(28.2, 112.95, "长沙市");
+        ListView shops = (ListView) wash.findViewById(R.id.listView);
+        await(() -> shops.getAdapter() != null && ((ViewGroup) wash.findViewById(R.id.vipItem_layout)).getChildCount() == 2);
+        return wash;
+    }
+
+    /** Takes a wash order at the first shop and opens its payment. */
+    private static VipWashBuyActivity takeWashOrder(VipWashActivity wash) {
+        ((ListView) wash.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        ShopDetailActivity shop = launch(ShopDetailActivity.class, nextStarted());
+        await(() -> text(shop, R.id.shopName).length() > 0);
+        shop.buyClick(null);
+        Intent pay = awaitStarted();
+        assertEquals(VipWashBuyActivity.class.getName(), pay.getComponent().getClassName());
+        VipWashBuyActivity buy = launch(VipWashBuyActivity.class, pay);
+        await(() -> ((ViewGroup) buy.findViewById(R.id.vipItem_layout)).getChildCount() == 2);
+        return buy;
+    }
+
+    private static void confirmPassword(VipWashBuyActivity buy, String password) {
+        click(buy, R.id.takeWashOrder_layout);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        first(prompt.getWindow().getDecorView(), EditText.class).setText(password);
+        clickText(prompt.getWindow().getDecorView(), "确定");
+    }
+
+    /** The dialog that tells the result of the payment (the loading dialogs come and go around it). */
+    private static android.app.AlertDialog resultDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog && !(dialog instanceof android.app.ProgressDialog)) {
+                return (android.app.AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withoutACardTheOffersShowAndTheWashCannotBePaid() {
+        loggedInUser();
+        VipWashActivity wash = openVipWash();
+        assertEquals("隐藏VIP卡", text(wash, R.id.showHiddenVIP));
+        click(wash, R.id.expand_layout);
+        assertFalse(visible(wash, R.id.vipItem_layout));
+        ListView shops = (ListView) wash.findViewById(R.id.listView);
+        click(wash, R.id.juli_textView); // the list is sorted by the fix once it is asked again
+        await(() -> "星光洗车美容,湘江汽车服务中心,快乐车坊,洁净之家,".equals(names(shops)));
+        click(wash, R.id.zhonghe_textView);
+        await(() -> "星光洗车美容,快乐车坊,湘江汽车服务中心,洁净之家,".equals(names(shops)));
+        pull(wash.findViewById(R.id.sloo), -400);
+        awaitToast("数据已全部加载");
+
+        VipWashBuyActivity buy = takeWashOrder(wash);
+        assertEquals("星光洗车美容", text(buy, R.id.shopName));
+        confirmPassword(buy, "");
+        assertEquals("请输入密码!", toast());
+        confirmPassword(buy, "wrong1");
+        awaitToast("密码错误");
+        confirmPassword(buy, "abc123");
+        awaitToast("您还没有购买VIP洗车卡");
+    }
+
+    @Test
+    public void aCardPaysForTheWashAfterThePassword() {
+        String session = loggedInUser();
+        buyCard(session);
+        VipWashActivity wash = openVipWash();
+        await(() -> "显示VIP卡".equals(text(wash, R.id.showHiddenVIP)));
+        assertFalse(visible(wash, R.id.vipItem_layout));
+
+        VipWashBuyActivity buy = takeWashOrder(wash);
+        ViewGroup cards = (ViewGroup) buy.findViewById(R.id.card_layout);
+        assertEquals(1, cards.getChildCount());
+        assertEquals("10", ((TextView) cards.getChildAt(0).findViewById(R.id.remain_textView)).getText().toString());
+        confirmPassword(buy, "abc123");
+        android.app.AlertDialog[] result = new android.app.AlertDialog[1];
+        await(() -> (result[0] = resultDialog()) != null);
+        android.app.AlertDialog paid = result[0];
+        assertEquals("支付成功", shadowOf(paid).getMessage().toString());
+        paid.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent orders = awaitStarted();
+        assertEquals(BaseMainActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(1, orders.getIntExtra("tabIndex", 0));
+        assertEquals(9, server.call("ych.vip.queryVip", params("session_id", session))
+                .getAsJsonObject("response").getAsJsonArray("list").get(0).getAsJsonObject().get("remain").getAsInt());
+    }
+
+    @Test
+    public void theShopsOfABigCityArePagedByPullingUp() {
+        app().getSharedPreferences("YCH", Context.MODE_PRIVATE).edit().putString("city_code", "440300").commit();
+        VipWashActivity wash = launch(VipWashActivity.class);
+        ListView shops = (ListView) wash.findViewById(R.id.listView);
+        await(() -> shops.getAdapter() != null);
+        assertEquals(20, shops.getAdapter().getCount());
+        pull(wash.findViewById(R.id.sloo), -400);
+        await(() -> shops.getAdapter().getCount() > 20);
+        assertEquals(21, shops.getAdapter().getCount());
+        assertTrue(names(shops).contains("深圳湾车港"));
+    }
+}
