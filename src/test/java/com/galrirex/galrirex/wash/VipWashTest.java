@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.brarero.broodon.talk.BaseMainActivity;
 import com.galrirex.galrirex.AppTest;
 import com.galrirex.galrirex.R;
+import com.brarero.broodon.login.LoginActivity;
+import com.galrirex.galrirex.shop.BuyVipCardActivity;
+import com.galrirex.galrirex.shop.BuyVipCardPayActivity;
 import com.galrirex.galrirex.shop.ShopDetailActivity;
 import com.galrirex.galrirex.wash.vip.VipWashActivity;
 import com.galrirex.galrirex.wash.vip.VipWashBuyActivity;
@@ -129,6 +132,30 @@ public class VipWashTest extends AppTest {
         assertEquals(1, orders.getIntExtra("tabIndex", 0));
         assertEquals(9, server.call("ych.vip.queryVip", params("session_id", session))
                 .getAsJsonObject("response").getAsJsonArray("list").get(0).getAsJsonObject().get("remain").getAsInt());
+    }
+
+    @Test
+    public void anOfferIsBoughtAfterLoginWithTheReferralCodeFromThirtyWashesUp() {
+        VipWashActivity wash = openVipWash();
+        ViewGroup offers = (ViewGroup) wash.findViewById(R.id.vipItem_layout);
+        offers.getChildAt(1).findViewById(R.id.buy_textView).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        String session = loggedInUser();
+        offers.getChildAt(0).findViewById(R.id.buy_textView).performClick();
+        assertFalse(visible(launch(BuyVipCardActivity.class, nextStarted()), R.id.introduce_code_layout));
+        offers.getChildAt(1).findViewById(R.id.buy_textView).performClick();
+        BuyVipCardActivity card = launch(BuyVipCardActivity.class, nextStarted());
+        assertEquals("30次洗车卡", text(card, R.id.vipcard_name_textView));
+        assertTrue(visible(card, R.id.introduce_code_layout));
+        type(card, R.id.introduce_code_editText, "FRIEND1");
+        click(card, R.id.takeWashOrder_layout);
+        Intent pay = awaitStarted();
+        assertEquals(BuyVipCardPayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = server.call("ych.order.queryOrdersByOrderId", params("session_id", session,
+                "order_id", pay.getStringExtra("order_id"))).getAsJsonObject("response").getAsJsonObject("value");
+        assertEquals("FRIEND1", order.get("introduce_code").getAsString());
+        assertEquals("540", order.get("real_price").getAsString());
     }
 
     @Test
