@@ -218,8 +218,8 @@ public abstract class AppTest {
     /** Drags a pull-to-refresh view as a finger does (a positive distance pulls down), and lets it settle. */
     protected static void pull(View view, int distance) {
         View scrolled = ((PullToRefreshBase<?>) view).getRefreshableView();
-        if (distance < 0 && scrolled instanceof ScrollView) {
-            scrolled.scrollTo(0, ((ScrollView) scrolled).getChildAt(0).getHeight()); // a fling to the end first
+        if (scrolled instanceof ScrollView) { // a fling to the end that is pulled first
+            scrolled.scrollTo(0, distance < 0 ? ((ScrollView) scrolled).getChildAt(0).getHeight() : 0);
         }
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
