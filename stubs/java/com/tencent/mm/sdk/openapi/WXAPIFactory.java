@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK and the WeChat app. It counts as installed only when the WeChat
-// package is on the device. A share opens the WeChat app with the page; a pay request is always answered unpaid: the
+// package is on the device; registering tells the WeChat app the app id. A share opens the WeChat app with the page; a pay request is always answered unpaid: the
 // app's WXPayEntryActivity is started with a cancelled pay result (errCode -2).
 package com.tencent.mm.sdk.openapi;
 
@@ -26,6 +26,10 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
+                if (isWXAppInstalled()) { // WeChat learns the app's id from this broadcast
+                    context.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER")
+                            .setPackage("com.tencent.mm").putExtra("appid", id));
+                }
                 return isWXAppInstalled();
             }
 
