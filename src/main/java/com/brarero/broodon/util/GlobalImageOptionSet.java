@@ -13,9 +13,7 @@ public class GlobalImageOptionSet {
 				.showImageOnLoading(placeholder)
 				.showImageForEmptyUri(placeholder)
 				.showImageOnFail(placeholder)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+				.build(); // no cache: an avatar keeps its url when it is replaced
 	}
 
 	public static DisplayImageOptions getDefaultIcon() {
