@@ -27,10 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class CityChoiceTest extends AppTest {
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     private static ActivityController<LocationActivity> openCities(Intent request) {
         ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class, request).setup();
         ListView cities = (ListView) controller.get().findViewById(R.id.list_view);

@@ -16,14 +16,6 @@ import org.junit.Test;
 
 public class CarCareTest extends AppTest {
 
-    private static String names(ListView list) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.shopName)).getText()).append(',');
-        }
-        return names.toString();
-    }
-
     /** From the home tile through the category's items to the shops selling one of them. */
     private static MeiRongItemActivity shopsSelling(int tile, int item) {
         BaseMainActivity main = launch(BaseMainActivity.class);
@@ -45,10 +37,10 @@ public class CarCareTest extends AppTest {
         MeiRongItemActivity shops = shopsSelling(R.id.bao_yang_layout, 0);
         assertEquals("小保养", text(shops, R.id.tv_top_title));
         ListView list = (ListView) shops.findViewById(R.id.listView);
-        assertEquals("星光洗车美容,湘江汽车服务中心,快乐车坊,株洲车立方,", names(list));
+        assertEquals("星光洗车美容,湘江汽车服务中心,快乐车坊,株洲车立方,", shopNames(list));
         click(shops, R.id.grade_textView);
-        await(() -> names(list).endsWith("快乐车坊,"));
-        assertEquals("星光洗车美容,湘江汽车服务中心,株洲车立方,快乐车坊,", names(list));
+        await(() -> shopNames(list).endsWith("快乐车坊,"));
+        assertEquals("星光洗车美容,湘江汽车服务中心,株洲车立方,快乐车坊,", shopNames(list));
         pull(shops.findViewById(R.id.sloo), -400);
         awaitToast("全部加载完了");
 

@@ -30,10 +30,6 @@ public class MineTest extends AppTest {
         return main;
     }
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loggedOutTheMineTabOffersLoginAndLoggedInItShowsTheUser() {
         BaseMainActivity main = mineTab();

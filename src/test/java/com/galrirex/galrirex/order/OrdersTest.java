@@ -28,10 +28,6 @@ public class OrdersTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void ordersTabOpenedByTabIndexPagesMyOrdersAndPaysEachKind() {
         String session = loggedInUser();

@@ -21,10 +21,6 @@ import org.junit.Test;
 
 public class FindShopTest extends AppTest {
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchListsTheCitysShopsByNameAndARowOpensTheShop() {
         click(launch(BaseMainActivity.class), R.id.search_home); // the home tab sets the default city

@@ -29,14 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class VipWashTest extends AppTest {
 
-    private static String names(ListView list) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.shopName)).getText()).append(',');
-        }
-        return names.toString();
-    }
-
     /** A card bought and paid for, as the WeChat pay screen reports a paid order. */
     private static void buyCard(String session) {
         JsonObject r = server.call("ych.vip.purchaseVipCard", params("vipcard_id", "1", "session_id", session, "introduce_code", ""));
@@ -93,9 +85,9 @@ public class VipWashTest extends AppTest {
         assertFalse(visible(wash, R.id.vipItem_layout));
         ListView shops = (ListView) wash.findViewById(R.id.listView);
         click(wash, R.id.juli_textView); // the list is sorted by the fix once it is asked again
-        await(() -> "星光洗车美容,湘江汽车服务中心,快乐车坊,洁净之家,".equals(names(shops)));
+        await(() -> "星光洗车美容,湘江汽车服务中心,快乐车坊,洁净之家,".equals(shopNames(shops)));
         click(wash, R.id.zhonghe_textView);
-        await(() -> "星光洗车美容,快乐车坊,湘江汽车服务中心,洁净之家,".equals(names(shops)));
+        await(() -> "星光洗车美容,快乐车坊,湘江汽车服务中心,洁净之家,".equals(shopNames(shops)));
         pull(wash.findViewById(R.id.sloo), -400);
         awaitToast("数据已全部加载");
 
@@ -168,6 +160,6 @@ public class VipWashTest extends AppTest {
         pull(wash.findViewById(R.id.sloo), -400);
         await(() -> shops.getAdapter().getCount() > 20);
         assertEquals(21, shops.getAdapter().getCount());
-        assertTrue(names(shops).contains("深圳湾车港"));
+        assertTrue(shopNames(shops).contains("深圳湾车港"));
     }
 }
