@@ -37,6 +37,11 @@ public class HomeTest extends AppTest {
                 .getAsJsonObject("response").get("city_id").getAsString());
         shops.performItemClick(null, 0, 0);
         assertEquals(YmdDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("星光洗车美容", rowText(shops, 0, R.id.shopName));
+
+        pull(main.findViewById(R.id.sloo), -400); // pulling up locates the phone again
+        giveLocationFix(28.11, 113.01, "长沙市");
+        await(() -> "洁净之家".equals(rowText(shops, 0, R.id.shopName)));
         assertFalse("equal versions offer no update", ShadowDialog.getLatestDialog() instanceof BaseDialog);
     }
 
