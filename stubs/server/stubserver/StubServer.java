@@ -525,12 +525,7 @@ public class StubServer {
             case "ych.user.psw.verif":
                 return s(u, "psw").equals(p.get("psw")) ? ok(value(true, null)) : error("0107", "密码错误");
             case "ych.ticket.grabTicket": {
-                JsonObject ticket = null;
-                for (JsonElement e : data.getAsJsonArray("tickets")) {
-                    if (s(e.getAsJsonObject(), "ticket_id").equals(p.get("ticket_id"))) {
-                        ticket = e.getAsJsonObject();
-                    }
-                }
+                JsonObject ticket = find("tickets", "ticket_id", p.get("ticket_id"));
                 if (ticket == null) {
                     return error("0601", "优惠券不存在");
                 }
@@ -718,13 +713,18 @@ public class StubServer {
         return null;
     }
 
-    private JsonObject vipcard(String id) {
-        for (JsonElement e : data.getAsJsonArray("vipcards")) {
-            if (s(e.getAsJsonObject(), "vipcard_id").equals(id)) {
+    /** The entry of the data table whose key field holds the value, or null. */
+    private JsonObject find(String table, String key, String value) {
+        for (JsonElement e : data.getAsJsonArray(table)) {
+            if (s(e.getAsJsonObject(), key).equals(value)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    private JsonObject vipcard(String id) {
+        return find("vipcards", "vipcard_id", id);
     }
 
     private static JsonObject vipItem(JsonObject card) {
@@ -734,12 +734,8 @@ public class StubServer {
     }
 
     private JsonObject item(String itemId) {
-        for (JsonElement e : data.getAsJsonArray("items")) {
-            if (s(e.getAsJsonObject(), "item_id").equals(itemId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return new JsonObject();
+        JsonObject item = find("items", "item_id", itemId);
+        return item != null ? item : new JsonObject();
     }
 
     private JsonObject sellerItem(String sellerId, String itemId) {
@@ -753,12 +749,7 @@ public class StubServer {
     }
 
     private JsonObject seller(String sellerId) {
-        for (JsonElement e : data.getAsJsonArray("sellers")) {
-            if (s(e.getAsJsonObject(), "seller_id").equals(sellerId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find("sellers", "seller_id", sellerId);
     }
 
     /** A seller as the app's ShopVO/YmdVO reads it, with the distance in metres from lat/lng. */
