@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarero.broodon.MainFragment;
 import com.brarero.broodon.login.LoginActivity;

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarero.broodon.MainFragment;
 import com.brarero.broodon.talk.BaseMainActivity;

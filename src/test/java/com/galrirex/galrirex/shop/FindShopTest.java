@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarero.broodon.talk.BaseMainActivity;
 import com.galrirex.galrirex.AppTest;
