@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class VipWashTest extends AppTest {
     }
 
     private static void confirmPassword(VipWashBuyActivity buy, String password) {
-        click(buy, R.id.takeWashOrder_layout);
+        tap(first(buy.findViewById(R.id.takeWashOrder_layout), Button.class));
         Dialog prompt = ShadowDialog.getLatestDialog();
         first(prompt.getWindow().getDecorView(), EditText.class).setText(password);
         clickText(prompt.getWindow().getDecorView(), "确定");
@@ -93,12 +94,8 @@ public class VipWashTest extends AppTest {
 
         VipWashBuyActivity buy = takeWashOrder(wash);
         assertEquals("星光洗车美容", text(buy, R.id.shopName));
-        confirmPassword(buy, "");
-        assertEquals("请输入密码!", toast());
-        confirmPassword(buy, "wrong1");
-        awaitToast("密码错误");
-        confirmPassword(buy, "abc123");
-        awaitToast("您还没有购买VIP洗车卡");
+        assertTrue(visible(buy, R.id.none_card_layout));
+        assertFalse(visible(buy, R.id.takeWashOrder_layout));
     }
 
     @Test
@@ -113,6 +110,10 @@ public class VipWashTest extends AppTest {
         ViewGroup cards = (ViewGroup) buy.findViewById(R.id.card_layout);
         assertEquals(1, cards.getChildCount());
         assertEquals("10", ((TextView) cards.getChildAt(0).findViewById(R.id.remain_textView)).getText().toString());
+        confirmPassword(buy, "");
+        assertEquals("请输入密码!", toast());
+        confirmPassword(buy, "wrong1");
+        awaitToast("密码错误");
         confirmPassword(buy, "abc123");
         android.app.AlertDialog[] result = new android.app.AlertDialog[1];
         await(() -> (result[0] = resultDialog()) != null);
@@ -141,7 +142,7 @@ public class VipWashTest extends AppTest {
         assertEquals("30次洗车卡", text(card, R.id.vipcard_name_textView));
         assertTrue(visible(card, R.id.introduce_code_layout));
         type(card, R.id.introduce_code_editText, "FRIEND1");
-        click(card, R.id.takeWashOrder_layout);
+        tap(card.findViewById(R.id.btn_ok));
         Intent pay = awaitStarted();
         assertEquals(BuyVipCardPayActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = server.call("ych.order.queryOrdersByOrderId", params("session_id", session,
