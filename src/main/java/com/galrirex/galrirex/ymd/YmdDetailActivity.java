@@ -299,6 +299,7 @@ public class YmdDetailActivity extends BaseActivity {
         for (int i = 0; i < shopItemList.size(); i++) {
             expandableListView.expandGroup(i);
         }
+        setListViewHeightBasedOnChildren(expandableListView);
     }
 
     public void login(View v) {

@@ -62,11 +62,14 @@ public class FindShopTest extends AppTest {
         await(() -> services.getExpandableListAdapter() != null && "星光洗车美容".equals(text(detail, R.id.shopName)));
         assertEquals(R.drawable.icon_half_star, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.star5)).getDrawable()).getCreatedFromResId());
         assertTrue(services.isGroupExpanded(0));
-        int children = services.getExpandableListAdapter().getChildrenCount(0);
-        assertTrue(children > 0);
-        services.performItemClick(null, 1, 0); // the first child of the first group
+        int rows = services.getAdapter().getCount(); // three groups of one item each
+        assertEquals(6, rows);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(rows, services.getChildCount());
+        tap(services.getChildAt(rows - 1)); // the last item of the last group
         Intent item = nextStarted();
         assertEquals(ShopItemDetailActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals("美容套餐", item.getStringExtra("item_name"));
 
         detail.call(null);
         assertEquals("tel:0731-84000001", nextStarted().getDataString());
