@@ -110,6 +110,7 @@ public class SearchActivity extends BaseActivity{
 	private void initXcsData(){
 		if(shopList!=null&&shopList.size()>0){
 			findViewById(R.id.noneData).setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			listView.setAdapter(new ShopAdapter(shopList,this));
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 		        @Override  
@@ -133,6 +134,7 @@ public class SearchActivity extends BaseActivity{
 			setListViewHeightBasedOnChildren(listView);
 		}else{
 			findViewById(R.id.noneData).setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
 		}
 	}
 	
@@ -192,6 +194,7 @@ public class SearchActivity extends BaseActivity{
 		condition_editText.setText("");
 		findViewById(R.id.clear).setVisibility(View.INVISIBLE);
 		findViewById(R.id.noneData).setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE);
 	}
 	
 }

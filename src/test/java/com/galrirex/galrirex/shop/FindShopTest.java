@@ -1,6 +1,7 @@
 package com.galrirex.galrirex.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,15 @@ public class FindShopTest extends AppTest {
         await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3);
         type(search, R.id.condition_editText, "株洲");
         await(() -> visible(search, R.id.noneData));
+        assertFalse(visible(search, R.id.listView));
         type(search, R.id.condition_editText, "星光");
         await(() -> !visible(search, R.id.noneData) && found.getAdapter().getCount() == 1);
         assertEquals("星光洗车美容", rowText(found, 0, R.id.shopName));
+        assertTrue(visible(search, R.id.listView));
+        click(search, R.id.clear);
+        assertTrue(visible(search, R.id.noneData) && !visible(search, R.id.listView));
+        type(search, R.id.condition_editText, "星光");
+        await(() -> visible(search, R.id.listView));
         found.performItemClick(null, 0, 0);
         Intent shop = nextStarted();
         assertEquals(YmdDetailActivity.class.getName(), shop.getComponent().getClassName());
