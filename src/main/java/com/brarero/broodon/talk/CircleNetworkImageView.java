@@ -18,6 +18,11 @@ public class CircleNetworkImageView extends NetworkImageView {
         super(context, attrs);
     }
 
+    /** 头像由 ImageLoader 放进来，不经 setImageUrl：布局时不让 NetworkImageView 把它换掉 */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         clip.reset();

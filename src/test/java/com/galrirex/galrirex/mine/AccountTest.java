@@ -1,6 +1,7 @@
 package com.galrirex.galrirex.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.brarero.broodon.MainFragment;
 import com.brarero.broodon.login.UserUtil;
@@ -101,6 +105,11 @@ public class AccountTest extends AppTest {
         String session = loggedInUser();
         server.call("ych.user.modifyUser", params("session_id", session, "nickname", "小明", "gender", "m"));
         AccountInfoActivity account = openAccountInfo();
+        ImageView avatar = (ImageView) account.findViewById(R.id.ph_imageView);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap() != null);
+        avatar.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((BitmapDrawable) avatar.getDrawable()).getBitmap());
         assertEquals("小明", text(account, R.id.nickName_editText));
         assertEquals("男", text(account, R.id.sex_textView));
         account.sexLayoutClick(null);
