@@ -1,11 +1,14 @@
 package com.galrirex.galrirex.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brarero.broodon.MainFragment;
 import com.brarero.broodon.talk.BaseMainActivity;
@@ -21,7 +24,10 @@ public class ServiceAndCouponsTest extends AppTest {
     @Test
     public void theServiceTabOpensTheQuestionsPage() {
         BaseMainActivity main = launch(BaseMainActivity.class);
-        click(main, R.id.rb_walk);
+        assertFalse(visible(main, R.id.rb_talk)); // no tab behind it
+        TextView word = (TextView) ((ViewGroup) main.findViewById(R.id.rb_walk).getParent()).getChildAt(1);
+        assertEquals("客服", word.getText().toString());
+        tap(word); // the word passes the touch to its tab button
         await(() -> MainFragment.getInstance().fragments.get(2).getView() != null);
         MainFragment.getInstance().fragments.get(2).getView().findViewById(R.id.question_imageView).performClick();
         Intent page = awaitStarted();
