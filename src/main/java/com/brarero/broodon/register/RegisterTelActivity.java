@@ -101,6 +101,9 @@ public class RegisterTelActivity extends BaseActivity {
         new RequestUtil().request("http://app.service-host.example:8080/service/", params, new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what != 1) {
+                    return;
+                }
                 try {
                     useAgreement = new JSONObject(new JSONObject(msg.getData().getString("response")).getString("response")).getString("url");
                 } catch (JSONException e) {

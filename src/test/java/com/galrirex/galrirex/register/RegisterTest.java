@@ -2,8 +2,10 @@ package com.galrirex.galrirex.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.brarero.broodon.login.FindPasswordActivity;
@@ -11,8 +13,20 @@ import com.brarero.broodon.login.LoginActivity;
 import com.brarero.broodon.register.RegisterPwdActivity;
 import com.brarero.broodon.register.RegisterSmsCodeActivity;
 import com.brarero.broodon.register.RegisterTelActivity;
+import com.brarero.broodon.util.RequestUtil;
 import com.galrirex.galrirex.AppTest;
 import com.galrirex.galrirex.R;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -64,6 +78,32 @@ public class RegisterTest extends AppTest {
             Intent page = nextStarted();
             return page != null && page.getStringExtra("url") != null;
         });
+    }
+
+    @Test
+    public void theScreenOutlivesAnAgreementFetchThatGetsNoAnswer() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the connection and never answers
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", silent.getLocalPort())));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            RegisterTelActivity tel = launch(RegisterTelActivity.class);
+            long end = System.currentTimeMillis() + RequestUtil.REQUEST_TIMEOUT + 1000; // the request times out
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            click(tel, R.id.btn_next);
+            assertEquals("请同意注册协议", toast());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     @Test
