@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,6 +76,8 @@ public class UnstartedScreensTest extends AppTest {
         ViewPager viewPager = first(pages.getWindow().getDecorView(), ViewPager.class);
         assertEquals(2, viewPager.getAdapter().getCount());
         assertEquals("1/2", first(viewPager, TextView.class).getText().toString());
+        TypedArray theme = pages.getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        assertTrue(Color.luminance(theme.getColor(0, Color.WHITE)) < 0.2f); // the white caption reads
         PhotoView photo = first(viewPager, PhotoView.class);
         photo.getOnViewTapListener().onViewTap(photo, 1, 1);
         assertTrue(pages.isFinishing());
