@@ -1,6 +1,7 @@
 package com.galrirex.galrirex.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,8 @@ public class RegisterTest extends AppTest {
     public void forgottenPasswordOfAnUnknownNumberIsRefused() {
         FindPasswordActivity find = launch(FindPasswordActivity.class);
         type(find, R.id.userPhone, newPhone());
-        find.getCheckPhoneOnclick(null);
+        assertFalse(hasText(find, "下一步")); // 获取验证码 is the one way on
+        clickText(find, "获取验证码");
         awaitToast("该手机号不存在");
     }
 }
