@@ -1,13 +1,11 @@
-// Stand-in for the QQ SDK: a share opens the QQ app with the shared page, and the QQ app's answer
-// completes the listener on the main thread.
+// Stand-in for the QQ SDK: a share opens the QQ app with the shared page. No answer comes back
+// from it here, so the listener is not called.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 public class Tencent {
 
@@ -22,23 +20,17 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        share(activity, params, listener);
+        share(activity, params);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        share(activity, params, listener);
+        share(activity, params);
     }
 
-    private void share(final Activity activity, final Bundle params, final IUiListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mobileqq");
-                intent.putExtras(params);
-                intent.putExtra("appid", appId);
-                activity.startActivity(intent);
-                listener.onComplete(params);
-            }
-        });
+    private void share(Activity activity, Bundle params) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mobileqq");
+        intent.putExtras(params);
+        intent.putExtra("appid", appId);
+        activity.startActivity(intent);
     }
 }

@@ -62,7 +62,6 @@ public class RecommendTest extends AppTest {
         assertEquals("【我的推荐码：" + code + "】", qq.getStringExtra("title"));
         share(intro, 3); // QQ空间
         assertEquals("com.tencent.mobileqq", awaitStarted().getPackage());
-        awaitToast("发送成功！");
         share(intro, 0); // 朋友圈
         Intent moments = awaitStarted();
         assertEquals("com.tencent.mm", moments.getPackage());

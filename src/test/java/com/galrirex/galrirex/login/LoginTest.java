@@ -2,7 +2,6 @@ package com.galrirex.galrirex.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brarero.broodon.login.LoginActivity;
@@ -27,7 +26,9 @@ public class LoginTest extends AppTest {
 
         assertEquals(BaseMainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertFalse(UserUtil.getLoginResult(login).getSession_id().isEmpty());
-        assertNotNull(UserUtil.getLoginResult(login).getUser_id());
+        String userId = server.call("ych.user.login", params("mp", mp, "psw", md5("abc123")))
+                .getAsJsonObject("response").get("user_id").getAsString();
+        assertEquals(userId, UserUtil.getLoginResult(login).getUser_id());
     }
 
     @Test

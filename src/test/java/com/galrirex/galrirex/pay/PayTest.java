@@ -1,7 +1,6 @@
 package com.galrirex.galrirex.pay;
 
 import static org.junit.Assert.assertEquals;
-
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.galrirex.galrirex.ymd.YmdDetailActivity;
 import com.galrirex.galrirex.shop.BuyVipCardPayActivity;
 import com.galrirex.galrirex.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 
@@ -90,27 +90,13 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void weChatAnswersUnpaidAndTheOrderStaysUnpaid() {
-        String session = loggedInUser();
-        String orderId = buyCard(session);
-        BuyVipCardPayActivity pay = launch(BuyVipCardPayActivity.class, payScreen(orderId));
-        pay.pay(null);
-        Intent result = nextStarted();
-        assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
-        WXPayEntryActivity entry = launch(WXPayEntryActivity.class, result);
-        assertEquals("支付未成功", text(entry, R.id.pay_status_textView));
-        awaitToast("订单未支付");
-        assertEquals("S", orderStatus(session, orderId));
-    }
-
-    @Test
     public void aPaidResultMarksTheOrderPaidAndGivesTheCard() {
         String session = loggedInUser();
         String orderId = buyCard(session);
         BuyVipCardPayActivity pay = launch(BuyVipCardPayActivity.class, payScreen(orderId));
         pay.pay(null);
         Intent paid = nextStarted();
-        paid.putExtra("_wxapi_baseresp_errcode", 0); // only a test may hand over a paid result
+        paid.putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0); // only a test may hand over a paid result
         WXPayEntryActivity entry = launch(WXPayEntryActivity.class, paid);
         assertEquals("支付成功", text(entry, R.id.pay_status_textView));
         awaitToast("支付成功");

@@ -25,6 +25,7 @@ import com.galrirex.galrirex.order.TakeWashOrderActivity;
 import com.galrirex.galrirex.shop.ShopVO;
 import com.galrirex.galrirex.wash.vip.VipWashBuyActivity;
 import com.galrirex.galrirex.wash.vip.VipWashTakeOrderActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 
@@ -112,6 +113,7 @@ public class UnstartedScreensTest extends AppTest {
         shadowOf(app().getPackageManager()).installPackage(weChat);
         app().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         await(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(
-                i -> "com.tencent.mm".equals(i.getPackage()) && "YOUR_WECHAT_APP_ID".equals(i.getStringExtra("appid"))));
+                i -> WXAPIFactory.ACTION_REGISTER.equals(i.getAction()) && "com.tencent.mm".equals(i.getPackage())
+                        && "YOUR_WECHAT_APP_ID".equals(i.getStringExtra("appid"))));
     }
 }

@@ -15,8 +15,10 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
-    public static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
-    public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    /** What this stand-in hands the WeChat app and the app's pay screen (names of its own). */
+    public static final String ACTION_REGISTER = "standin.wechat.REGISTER_APP";
+    public static final String EXTRA_COMMAND_TYPE = "command_type";
+    public static final String EXTRA_ERR_CODE = "err_code";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -27,7 +29,7 @@ public class WXAPIFactory {
             @Override
             public boolean registerApp(String id) {
                 if (isWXAppInstalled()) { // WeChat learns the app's id from this broadcast
-                    context.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER")
+                    context.sendBroadcast(new Intent(ACTION_REGISTER)
                             .setPackage("com.tencent.mm").putExtra("appid", id));
                 }
                 return isWXAppInstalled();
