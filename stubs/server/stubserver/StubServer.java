@@ -399,7 +399,6 @@ public class StubServer {
             case "ych.seller.querySellerByName":
                 return ok(page(sellers(p, null, p.get("seller_name")), p));
             case "ych.seller.queryUnionByItem":
-                p.remove("city_id");
                 return ok(page(sellers(p, p.get("item_id"), null), p));
             case "ych.seller.querySellerById": {
                 JsonObject seller = seller(p.get("seller_id"));

@@ -40,10 +40,6 @@ public class CommonUtil {
 		return getPackageInfo(context).versionCode;
 	}
 
-	public static String getPackageName(Context context) {
-		return context.getPackageName();
-	}
-
 	/**
 	 * 已选择的城市编码（首页默认写入长沙 430100）
 	 */

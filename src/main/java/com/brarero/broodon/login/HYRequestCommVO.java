@@ -59,10 +59,6 @@ public class HYRequestCommVO {
 		this.timestamp = timestamp;
 	}
 
-	public String getSign() {
-		return sign;
-	}
-
 	public void setSign(String sign) {
 		this.sign = sign;
 	}

@@ -9,16 +9,4 @@ public class UserAndExtendsVO implements Serializable {
 	public UserVO getUsers() {
 		return users;
 	}
-
-	public void setUsers(UserVO users) {
-		this.users = users;
-	}
-
-	public UserExtendsVO getUserExtends() {
-		return userExtends;
-	}
-
-	public void setUserExtends(UserExtendsVO userExtends) {
-		this.userExtends = userExtends;
-	}
 }

@@ -9,10 +9,6 @@ public class SystemVO implements Serializable {
 	private String createDate;
 	private String updateDate;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -25,24 +21,12 @@ public class SystemVO implements Serializable {
 		this.version = version;
 	}
 
-	public String getBuild() {
-		return build;
-	}
-
 	public void setBuild(String build) {
 		this.build = build;
 	}
 
-	public String getCreateDate() {
-		return createDate;
-	}
-
 	public void setCreateDate(String createDate) {
 		this.createDate = createDate;
-	}
-
-	public String getUpdateDate() {
-		return updateDate;
 	}
 
 	public void setUpdateDate(String updateDate) {

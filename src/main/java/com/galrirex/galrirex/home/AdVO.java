@@ -10,15 +10,7 @@ public class AdVO implements Serializable {
 		return title_pic;
 	}
 
-	public void setTitle_pic(String title_pic) {
-		this.title_pic = title_pic;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

@@ -12,31 +12,15 @@ public class IntrVO implements Serializable {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public String getTitle_pic() {
 		return title_pic;
 	}
 
-	public void setTitle_pic(String title_pic) {
-		this.title_pic = title_pic;
-	}
-
 	public String getTitle_summary() {
 		return title_summary;
-	}
-
-	public void setTitle_summary(String title_summary) {
-		this.title_summary = title_summary;
 	}
 }

@@ -18,56 +18,28 @@ public class YmdVO implements Serializable {
 		return seller_id;
 	}
 
-	public void setSeller_id(String seller_id) {
-		this.seller_id = seller_id;
-	}
-
 	public String getSeller_name() {
 		return seller_name;
-	}
-
-	public void setSeller_name(String seller_name) {
-		this.seller_name = seller_name;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getDistance() {
 		return distance;
-	}
-
-	public void setDistance(String distance) {
-		this.distance = distance;
 	}
 
 	public String getSmallpic_url() {
 		return smallpic_url;
 	}
 
-	public void setSmallpic_url(String smallpic_url) {
-		this.smallpic_url = smallpic_url;
-	}
-
 	public String getPic_url() {
 		return pic_url;
 	}
 
-	public void setPic_url(String pic_url) {
-		this.pic_url = pic_url;
-	}
-
 	public int getGrade() {
 		return grade;
-	}
-
-	public void setGrade(int grade) {
-		this.grade = grade;
 	}
 
 	public String getLat() {
@@ -84,10 +56,6 @@ public class YmdVO implements Serializable {
 
 	public void setLng(String lng) {
 		this.lng = lng;
-	}
-
-	public String getNote() {
-		return note;
 	}
 
 	public void setNote(String note) {

@@ -8,16 +8,8 @@ public class SellerItemVO implements Serializable {
 	private String price;
 	private String discount_price;
 
-	public String getItem_id() {
-		return item_id;
-	}
-
 	public void setItem_id(String item_id) {
 		this.item_id = item_id;
-	}
-
-	public String getSeller_id() {
-		return seller_id;
 	}
 
 	public void setSeller_id(String seller_id) {

@@ -77,8 +77,18 @@ public class MineFragment extends BaseFragment {
 				}
 			});
 		
-		view.findViewById(R.id.myCar_layout).setOnClickListener(v -> cardInfo(v));
-		view.findViewById(R.id.myTicket_layout).setOnClickListener(v -> ticket(v));
+		view.findViewById(R.id.myCar_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cardInfo(v);
+			}
+		});
+		view.findViewById(R.id.myTicket_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ticket(v);
+			}
+		});
 		LinearLayout editPwd_layout=(LinearLayout)view.findViewById(R.id.editPwd_layout);
 		editPwd_layout.setOnClickListener(new View.OnClickListener() {
 			 

@@ -11,15 +11,7 @@ public class ShopItemVO implements Serializable {
 		return item_name;
 	}
 
-	public void setItem_name(String item_name) {
-		this.item_name = item_name;
-	}
-
 	public List<ShopItemDetailVO> getData() {
 		return data;
-	}
-
-	public void setData(List<ShopItemDetailVO> data) {
-		this.data = data;
 	}
 }

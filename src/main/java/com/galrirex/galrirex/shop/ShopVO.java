@@ -35,10 +35,6 @@ public class ShopVO implements Serializable {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getTelephone() {
 		return telephone;
 	}
@@ -51,55 +47,27 @@ public class ShopVO implements Serializable {
 		return seller_note;
 	}
 
-	public void setSeller_note(String seller_note) {
-		this.seller_note = seller_note;
-	}
-
 	public String getBigpic_url() {
 		return bigpic_url;
-	}
-
-	public void setBigpic_url(String bigpic_url) {
-		this.bigpic_url = bigpic_url;
 	}
 
 	public String getSmallpic_url() {
 		return smallpic_url;
 	}
 
-	public void setSmallpic_url(String smallpic_url) {
-		this.smallpic_url = smallpic_url;
-	}
-
 	public String getDistance() {
 		return distance;
-	}
-
-	public void setDistance(String distance) {
-		this.distance = distance;
 	}
 
 	public int getGrade() {
 		return grade;
 	}
 
-	public void setGrade(int grade) {
-		this.grade = grade;
-	}
-
 	public String getLat() {
 		return lat;
 	}
 
-	public void setLat(String lat) {
-		this.lat = lat;
-	}
-
 	public String getLng() {
 		return lng;
-	}
-
-	public void setLng(String lng) {
-		this.lng = lng;
 	}
 }

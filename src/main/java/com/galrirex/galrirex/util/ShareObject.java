@@ -46,15 +46,7 @@ public class ShareObject implements Serializable {
 		return cnt_type;
 	}
 
-	public void setCnt_type(String cnt_type) {
-		this.cnt_type = cnt_type;
-	}
-
 	public String getCnt_id() {
 		return cnt_id;
-	}
-
-	public void setCnt_id(String cnt_id) {
-		this.cnt_id = cnt_id;
 	}
 }

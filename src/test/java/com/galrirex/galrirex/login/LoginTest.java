@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brarero.broodon.base.AppContext;
 import com.brarero.broodon.login.LoginActivity;
 import com.brarero.broodon.login.UpdatePasswordActivity;
 import com.brarero.broodon.login.UserUtil;
@@ -29,6 +30,7 @@ public class LoginTest extends AppTest {
         String userId = server.call("ych.user.login", params("mp", mp, "psw", md5("abc123")))
                 .getAsJsonObject("response").get("user_id").getAsString();
         assertEquals(userId, UserUtil.getLoginResult(login).getUser_id());
+        await(() -> ("YC" + userId).equals(((AppContext) app()).getPreferences().getString("introduce_code", "")));
     }
 
     @Test

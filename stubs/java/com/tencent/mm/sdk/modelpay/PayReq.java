@@ -5,12 +5,9 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
     public String appId;
-    public String partnerId;
     public String prepayId;
     public String nonceStr;
     public String timeStamp;
-    public String packageValue;
-    public String sign;
 
     @Override
     public int getType() {

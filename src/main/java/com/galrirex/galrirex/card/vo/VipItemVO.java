@@ -14,10 +14,6 @@ public class VipItemVO implements Serializable {
 		return vipcard_id;
 	}
 
-	public void setVipcard_id(String vipcard_id) {
-		this.vipcard_id = vipcard_id;
-	}
-
 	public String getVipcard_name() {
 		return vipcard_name;
 	}
@@ -30,24 +26,12 @@ public class VipItemVO implements Serializable {
 		return pic_url;
 	}
 
-	public void setPic_url(String pic_url) {
-		this.pic_url = pic_url;
-	}
-
 	public String getCounts() {
 		return counts;
 	}
 
-	public void setCounts(String counts) {
-		this.counts = counts;
-	}
-
 	public String getExpires() {
 		return expires;
-	}
-
-	public void setExpires(String expires) {
-		this.expires = expires;
 	}
 
 	public String getAmount() {

@@ -44,8 +44,8 @@ import com.galrirex.galrirex.util.FileImageUpload;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.Date;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -12,31 +12,15 @@ public class MyCarVO implements Serializable {
 		return carbrand;
 	}
 
-	public void setCarbrand(String carbrand) {
-		this.carbrand = carbrand;
-	}
-
 	public String getCaritem() {
 		return caritem;
-	}
-
-	public void setCaritem(String caritem) {
-		this.caritem = caritem;
 	}
 
 	public String getVolume() {
 		return volume;
 	}
 
-	public void setVolume(String volume) {
-		this.volume = volume;
-	}
-
 	public String getMakeyear() {
 		return makeyear;
-	}
-
-	public void setMakeyear(String makeyear) {
-		this.makeyear = makeyear;
 	}
 }

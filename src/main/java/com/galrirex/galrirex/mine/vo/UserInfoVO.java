@@ -13,39 +13,19 @@ public class UserInfoVO implements Serializable {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getHp() {
 		return hp;
-	}
-
-	public void setHp(String hp) {
-		this.hp = hp;
 	}
 
 	public String getIntroduce_code() {
 		return introduce_code;
 	}
 
-	public void setIntroduce_code(String introduce_code) {
-		this.introduce_code = introduce_code;
-	}
-
 	public String getMp() {
 		return mp;
 	}
 
-	public void setMp(String mp) {
-		this.mp = mp;
-	}
-
 	public String getGender() {
 		return gender;
-	}
-
-	public void setGender(String gender) {
-		this.gender = gender;
 	}
 }
