@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,6 +51,15 @@ public class AccountTest extends AppTest {
     }
 
     /** The avatar that the server hands out for the logged-in user. */
+    /** A small picture of one colour, as PNG bytes. */
+    private static byte[] image(int color) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     private static byte[] avatar() {
         try (InputStream in = new URL("http://api.example:8080/service/?api=ych.user.hp&user_id="
                 + UserUtil.getLoginResult(app()).getUser_id()).openStream()) {
@@ -129,7 +140,7 @@ public class AccountTest extends AppTest {
         byte[] before = avatar();
         AccountInfoActivity account = openAccountInfo();
         File picture = new File(Environment.getExternalStorageDirectory(), "picked.png");
-        Files.write(picture.toPath(), "a picked picture".getBytes());
+        Files.write(picture.toPath(), image(Color.RED));
         account.headLayoutClick(null);
         await(() -> hasText(account, "从相册选择"));
         clickText(account, "从相册选择");
@@ -155,7 +166,7 @@ public class AccountTest extends AppTest {
         clickText(account, "拍照");
         Intent capture = nextStarted();
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(photo.getPath()).toPath(), "a photo".getBytes()); // the camera app writes the photo
+        Files.write(new File(photo.getPath()).toPath(), image(Color.BLUE)); // the camera app writes the photo
         shadowOf(account).receiveResult(capture, Activity.RESULT_OK, null);
         await(() -> !Arrays.equals(picked, avatar()) && !Arrays.equals(before, avatar()));
     }

@@ -73,6 +73,7 @@ public class FindShopTest extends AppTest {
         assertEquals(6, rows);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(rows, services.getChildCount());
+        assertTrue(services.getChildAt(rows - 1).getBottom() <= services.getHeight()); // shown whole
         tap(services.getChildAt(rows - 1)); // the last item of the last group
         Intent item = nextStarted();
         assertEquals(ShopItemDetailActivity.class.getName(), item.getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -85,6 +86,8 @@ public class VipWashTest extends AppTest {
         click(wash, R.id.expand_layout);
         assertFalse(visible(wash, R.id.vipItem_layout));
         ListView shops = (ListView) wash.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shops.getChildAt(3).getBottom() <= shops.getHeight()); // a row whose text wraps still fits
         click(wash, R.id.juli_textView); // the list is sorted by the fix once it is asked again
         await(() -> "星光洗车美容,湘江汽车服务中心,快乐车坊,洁净之家,".equals(shopNames(shops)));
         click(wash, R.id.zhonghe_textView);
