@@ -58,12 +58,12 @@ public class BaseActivity extends Activity {
         if (adapter == null) {
             return;
         }
+        int width = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
             // 与 ListView 一样量行：宽度为列表宽度（文字会换行），固定高度的行（如分组标题）按其 layout_height
             ViewGroup.LayoutParams row = item.getLayoutParams();
-            int width = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
             item.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY) : 0,
                     row != null && row.height > 0 ? View.MeasureSpec.makeMeasureSpec(row.height, View.MeasureSpec.EXACTLY) : 0);
             totalHeight += item.getMeasuredHeight();
