@@ -72,6 +72,7 @@ public class FindPasswordActivity extends BaseActivity {
         
         public void handleMessage(Message msg){
         	FindPasswordActivity theActivity = mActivity.get();
+        	if (theActivity == null) return;
         	theActivity.dismissLoadingDialog();
         	String response;
         	switch(msg.what){
@@ -114,6 +115,7 @@ public class FindPasswordActivity extends BaseActivity {
         
         public void handleMessage(Message msg){
         	FindPasswordActivity theActivity = mActivity.get();
+        	if (theActivity == null) return;
         	theActivity.dismissLoadingDialog();
         	String response;
         	String msgStr;

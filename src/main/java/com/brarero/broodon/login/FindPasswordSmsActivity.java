@@ -81,6 +81,7 @@ public class FindPasswordSmsActivity extends BaseActivity {
         
         public void handleMessage(Message msg){
         	FindPasswordSmsActivity theActivity = mActivity.get();
+        	if (theActivity == null) return;
         	theActivity.dismissLoadingDialog();
         	String response;
         	switch(msg.what){
@@ -123,6 +124,7 @@ public class FindPasswordSmsActivity extends BaseActivity {
         
         public void handleMessage(Message msg){
         	FindPasswordSmsActivity theActivity = mActivity.get();
+        	if (theActivity == null) return;
         	theActivity.dismissLoadingDialog();
         	String response;
         	String msgStr;

@@ -214,6 +214,7 @@ public class LoginActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			LoginActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 
 			switch (msg.what) {
@@ -275,6 +276,7 @@ public class LoginActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			LoginActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 
 			switch(msg.what){

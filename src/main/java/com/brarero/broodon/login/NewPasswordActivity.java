@@ -56,6 +56,7 @@ public class NewPasswordActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			NewPasswordActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case -1:

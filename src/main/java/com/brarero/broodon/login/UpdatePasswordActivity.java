@@ -67,6 +67,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			UpdatePasswordActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case -1:

@@ -150,6 +150,7 @@ public class UserUtil {
     }
 
     public static void removeUser(Context context){
+		userAndExtendsVO = null;
 		File file = userInfoFile(context);
 		if (file.exists()) {
 			file.delete();
@@ -193,6 +194,7 @@ public class UserUtil {
 			String sdCardPath = android.os.Environment.getExternalStorageDirectory().getPath();
 			File file = new File(sdCardPath + "/" + context.getPackageName() + "/userinfo/settings.ini");
 			if (!file.exists()) {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				return true;
 			}
@@ -213,6 +215,7 @@ public class UserUtil {
 			String sdCardPath = android.os.Environment.getExternalStorageDirectory().getPath();
 			File file = new File(sdCardPath + "/" + context.getPackageName() + "/userinfo/main.ini");
 			if (!file.exists()) {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				return true;
 			}
@@ -232,6 +235,7 @@ public class UserUtil {
 			String sdCardPath = android.os.Environment.getExternalStorageDirectory().getPath();
 			File file = new File(sdCardPath + "/" + context.getPackageName() + "/userinfo/mood.ini");
 			if (!file.exists()) {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				return true;
 			}

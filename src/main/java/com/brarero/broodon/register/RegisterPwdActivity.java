@@ -96,6 +96,7 @@ public class RegisterPwdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             RegisterPwdActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -104,9 +105,9 @@ public class RegisterPwdActivity extends BaseActivity {
                         response = msg.getData().get("response").toString();
                         Log.v("ych.user.reg", response);
                         JSONObject jsonObject = new JSONObject(response);
-                        response = jsonObject.getString("response");
+                        response = jsonObject.optString("response");
                         if(CommonUtil.isEmpty(response)){
-                            jsonObject = new JSONObject(response);
+                            jsonObject = jsonObject.getJSONObject("error");
                             response = jsonObject.getString("error_msg");
                             ToastUtil.show(theActivity, response);
                         }else {

@@ -84,6 +84,7 @@ public class RegisterSmsCodeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             RegisterSmsCodeActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -92,15 +93,15 @@ public class RegisterSmsCodeActivity extends BaseActivity {
                         response = msg.getData().get("response").toString();
                         Log.v("tag", response);
                         JSONObject jsonObject = new JSONObject(response);
-                        response = jsonObject.getString("response");
+                        response = jsonObject.has("response") ? jsonObject.getString("response") : jsonObject.getString("error");
                         jsonObject = new JSONObject(response);
-                        if (!CommonUtil.isEmpty(response)) {
+                        if (jsonObject.optBoolean("value")) {
                             Intent intent = new Intent(theActivity,RegisterPwdActivity.class);
                             intent.putExtra("tel",theActivity.tel);
                             intent.putExtra("vcode",theActivity.checkCode_editText.getText().toString());
                             theActivity.startActivity(intent);
                         } else {
-                            response = jsonObject.getString("msg");
+                            response = jsonObject.optString("msg", jsonObject.optString("error_msg"));
                             ToastUtil.show(theActivity, response);
                         }
                     } catch (JSONException e) {
@@ -128,6 +129,7 @@ public class RegisterSmsCodeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             RegisterSmsCodeActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -123,6 +123,7 @@ public class RegisterTelActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             RegisterTelActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -170,6 +171,7 @@ public class RegisterTelActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             RegisterTelActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -487,6 +487,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			WelcomeActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch (msg.what) {
             case -1:  
                 System.out.println(msg.getData());  
@@ -523,6 +524,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			WelcomeActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch (msg.what) {
             case -1:  
                 System.out.println(msg.getData());  

@@ -180,6 +180,7 @@ public class CheLiFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CheLiFragment theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case 1:
@@ -239,6 +240,7 @@ public class CheLiFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CheLiFragment theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case 1:
@@ -301,6 +303,7 @@ public class CheLiFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CheLiFragment theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case 1:
@@ -357,6 +360,7 @@ public class CheLiFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CheLiFragment theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case 1:

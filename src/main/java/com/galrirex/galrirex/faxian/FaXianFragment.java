@@ -83,6 +83,7 @@ public class FaXianFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             FaXianFragment theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -151,6 +152,7 @@ public class FaXianFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             FaXianFragment theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

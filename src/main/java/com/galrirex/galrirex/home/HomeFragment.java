@@ -449,6 +449,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
+            if (theActivity == null) return;
             switch (msg.what) {
                 case 1: {
                     String response = msg.getData().get("response").toString();
@@ -486,6 +487,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
+            if (theActivity == null) return;
             switch (msg.what) {
                 case 1: {
                     String response = msg.getData().get("response").toString();
@@ -682,6 +684,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1: {
@@ -788,6 +791,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1: {
@@ -842,6 +846,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1: {
@@ -886,6 +891,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1: {

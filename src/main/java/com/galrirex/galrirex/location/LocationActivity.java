@@ -636,6 +636,7 @@ public class LocationActivity extends BaseActivity implements Runnable, AMapLoca
 
         public void handleMessage(Message msg) {
             LocationActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             // what is -1 for a network or server failure and 1 for a reply. Any other value only
             // dismisses the dialog.
@@ -691,6 +692,7 @@ public class LocationActivity extends BaseActivity implements Runnable, AMapLoca
 
         public void handleMessage(Message msg) {
             LocationActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case -1:

@@ -76,6 +76,7 @@ public class MeiRongActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             MeiRongActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -256,6 +256,7 @@ public class MeiRongItemActivity extends BaseActivity implements Runnable, AMapL
         @Override
         public void handleMessage(Message msg) {
             MeiRongItemActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

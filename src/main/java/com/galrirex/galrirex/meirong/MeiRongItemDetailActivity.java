@@ -336,6 +336,7 @@ public class MeiRongItemDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             MeiRongItemDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -372,6 +373,7 @@ public class MeiRongItemDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             MeiRongItemDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -410,6 +412,7 @@ public class MeiRongItemDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             MeiRongItemDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -446,6 +449,7 @@ public class MeiRongItemDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             MeiRongItemDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

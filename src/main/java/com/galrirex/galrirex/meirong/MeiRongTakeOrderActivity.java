@@ -134,6 +134,7 @@ public class MeiRongTakeOrderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             MeiRongTakeOrderActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -72,6 +72,7 @@ public class SelectTicketActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             SelectTicketActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

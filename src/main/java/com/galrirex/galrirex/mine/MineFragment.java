@@ -194,6 +194,7 @@ public class MineFragment extends BaseFragment {
 			}
 			public void handleMessage(Message msg) {
 				MineFragment theActivity = mActivity.get();
+				if (theActivity == null) return;
 				theActivity.dismissLoadingDialog();
 				switch (msg.what) {
 				case 1:
@@ -231,6 +232,7 @@ public class MineFragment extends BaseFragment {
 
 		public void handleMessage(Message msg) {
 			MineFragment theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 1:

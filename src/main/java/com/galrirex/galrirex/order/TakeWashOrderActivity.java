@@ -97,6 +97,7 @@ public class TakeWashOrderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             TakeWashOrderActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -140,6 +141,7 @@ public class TakeWashOrderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             TakeWashOrderActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -150,6 +150,7 @@ public class SearchActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			SearchActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 1:

@@ -113,6 +113,7 @@ public class BuyVipCardActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			BuyVipCardActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 1:
@@ -165,6 +166,7 @@ public class BuyVipCardActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			BuyVipCardActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 1:

@@ -537,6 +537,7 @@ public class ShopDetailActivity extends BaseActivity {
             String response;
             Gson gson;
             ShopDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -578,6 +579,7 @@ public class ShopDetailActivity extends BaseActivity {
             String response;
             Gson gson;
             ShopDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -631,6 +633,7 @@ public class ShopDetailActivity extends BaseActivity {
             String response;
             Gson gson;
             ShopDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -672,6 +675,7 @@ public class ShopDetailActivity extends BaseActivity {
             String response;
             Gson gson;
             ShopDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -713,6 +717,7 @@ public class ShopDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             String response;
             ShopDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -749,6 +754,7 @@ public class ShopDetailActivity extends BaseActivity {
             String response;
             Gson gson;
             ShopDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

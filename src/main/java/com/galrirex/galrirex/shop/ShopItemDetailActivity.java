@@ -375,6 +375,7 @@ public class ShopItemDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ShopItemDetailActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 
 			switch (msg.what) {
@@ -443,6 +444,7 @@ public class ShopItemDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ShopItemDetailActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 
 			switch (msg.what) {

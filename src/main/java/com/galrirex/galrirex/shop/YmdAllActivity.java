@@ -93,6 +93,7 @@ public class YmdAllActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             YmdAllActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             if (msg.what == 1) {
                 try {

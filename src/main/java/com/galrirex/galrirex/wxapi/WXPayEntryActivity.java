@@ -117,6 +117,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		@Override
 		public void handleMessage(Message msg) {
 			WXPayEntryActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 1:
@@ -203,6 +204,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		@Override
 		public void handleMessage(Message msg) {
 			WXPayEntryActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 1:

@@ -325,6 +325,7 @@ public class YmdDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             YmdDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -362,6 +363,7 @@ public class YmdDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             YmdDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTest {
 
@@ -55,6 +56,26 @@ public class RegisterTest extends AppTest {
         click(pwd, R.id.btn_next);
         assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertTrue(server.call("ych.user.login", params("mp", mp, "psw", md5("pass123"))).has("response"));
+    }
+
+    @Test
+    public void aWrongOrStaleCodeIsRefusedWithTheServersMessage() {
+        String mp = newPhone();
+        server.call("ych.vcode.sms.get", params("mp", mp));
+        String wrong = "000000".equals(server.lastSmsCode(mp)) ? "111111" : "000000";
+        Intent intent = new Intent().putExtra("tel", mp);
+        RegisterSmsCodeActivity sms = launch(RegisterSmsCodeActivity.class, intent);
+        type(sms, R.id.checkCode_editText, wrong);
+        click(sms, R.id.btn_next);
+        awaitToast("验证码错误");
+        assertEquals(null, nextStarted());
+
+        ShadowToast.reset();
+        RegisterPwdActivity pwd = launch(RegisterPwdActivity.class, intent.putExtra("vcode", wrong));
+        type(pwd, R.id.pwd_editText, "pass123");
+        type(pwd, R.id.pwd_again_editText, "pass123");
+        click(pwd, R.id.btn_next);
+        awaitToast("验证码错误");
     }
 
     @Test

@@ -329,6 +329,7 @@ public class AccountInfoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             AccountInfoActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -82,6 +82,7 @@ public class CarInfoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             CarInfoActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -75,6 +75,7 @@ public class MyTicketActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             MyTicketActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -80,6 +80,7 @@ public class MyVipCardActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             MyVipCardActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

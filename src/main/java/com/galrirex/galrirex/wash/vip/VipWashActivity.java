@@ -550,6 +550,7 @@ public class VipWashActivity extends BaseActivity implements Runnable, AMapLocat
 		public void handleMessage(Message msg) {
 
 			VipWashActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 0:
@@ -605,6 +606,7 @@ public class VipWashActivity extends BaseActivity implements Runnable, AMapLocat
 		public void handleMessage(Message msg) {
 
 			VipWashActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 0:
@@ -648,6 +650,7 @@ public class VipWashActivity extends BaseActivity implements Runnable, AMapLocat
 		public void handleMessage(Message msg) {
 
 			VipWashActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 0:

@@ -310,6 +310,7 @@ public class VipWashBuyActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             VipWashBuyActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             theActivity.dismissLoadingDialog();
 
             switch (msg.what) {
@@ -353,6 +354,7 @@ public class VipWashBuyActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             final VipWashBuyActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
 
             theActivity.dismissLoadingDialog();
 
@@ -427,6 +429,7 @@ public class VipWashBuyActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             VipWashBuyActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
 
             theActivity.dismissLoadingDialog();
 
@@ -472,6 +475,7 @@ public class VipWashBuyActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             VipWashBuyActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
 
             theActivity.dismissLoadingDialog();
 

@@ -74,6 +74,7 @@ public class VipWashTakeOrderActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			VipWashTakeOrderActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 1:
