@@ -127,7 +127,7 @@ public class StubServer {
         byte[] body = readAll(ex.getRequestBody());
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         JsonElement answer;
-        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+        if (contentType != null && contentType.startsWith("multipart/form-data") && "ych.user.hp.upload".equals(query.get("api"))) {
             answer = upload(body, contentType.substring(contentType.indexOf("boundary=") + 9));
         } else {
             Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
@@ -513,7 +513,9 @@ public class StubServer {
             }
             case "ych.user.modifyUser":
                 u.addProperty("nickname", p.get("nickname"));
-                u.addProperty("gender", p.get("gender"));
+                if (p.containsKey("gender")) {
+                    u.addProperty("gender", p.get("gender"));
+                }
                 return ok(value(true, null));
             case "ych.user.psw.modify":
                 if (!s(u, "psw").equals(p.get("old_psw"))) {

@@ -58,6 +58,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // The static handle points at whichever instance last created its view.
         instance = this;
         // List position is the tab index used by onClick: 0 home, 1 cheli, 2 kefu, 3 mine.
+        fragments.clear();
         fragments.add(new HomeFragment());
         fragments.add(new CheLiFragment());
         fragments.add(new KeFuFragment());

@@ -180,7 +180,7 @@ public class CheLiFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CheLiFragment theActivity = mActivity.get();
-			if (theActivity == null) return;
+			if (theActivity == null || theActivity.getActivity() == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case 1:
@@ -240,7 +240,7 @@ public class CheLiFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CheLiFragment theActivity = mActivity.get();
-			if (theActivity == null) return;
+			if (theActivity == null || theActivity.getActivity() == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case 1:
@@ -303,7 +303,7 @@ public class CheLiFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CheLiFragment theActivity = mActivity.get();
-			if (theActivity == null) return;
+			if (theActivity == null || theActivity.getActivity() == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case 1:
@@ -360,7 +360,7 @@ public class CheLiFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CheLiFragment theActivity = mActivity.get();
-			if (theActivity == null) return;
+			if (theActivity == null || theActivity.getActivity() == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 				case 1:

@@ -83,7 +83,7 @@ public class FaXianFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             FaXianFragment theActivity = mActivity.get();
-            if (theActivity == null) return;
+            if (theActivity == null || theActivity.getActivity() == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
@@ -152,7 +152,7 @@ public class FaXianFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             FaXianFragment theActivity = mActivity.get();
-            if (theActivity == null) return;
+            if (theActivity == null || theActivity.getActivity() == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:

@@ -33,7 +33,7 @@ public class TicketAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return getView(i,null,null);
+        return ticketList.get(i);
     }
 
     @Override
@@ -62,9 +62,13 @@ public class TicketAdapter extends BaseAdapter {
         holder.ticketName_textView.setText(ticketVO.getTicket_name());
         if (!CommonUtil.isEmpty(ticketVO.getAmount())) {
             holder.amount_textView.setText(""+ticketVO.getAmount());
+        } else {
+            holder.amount_textView.setText("");
         }
         if (!CommonUtil.isEmpty(ticketVO.getCounts())) {
             holder.counts_textView.setText(""+ticketVO.getCounts());
+        } else {
+            holder.counts_textView.setText("");
         }
         if (!CommonUtil.isEmpty(ticketVO.getTo_date())) {
             if (ticketVO.getTo_date().contains("T")) {
@@ -72,6 +76,8 @@ public class TicketAdapter extends BaseAdapter {
             } else {
                 holder.toDate_textView.setText(ticketVO.getTo_date());
             }
+        } else {
+            holder.toDate_textView.setText("");
         }
 
         return convertView;

@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
-            if (theActivity == null) return;
+            if (theActivity == null || theActivity.getActivity() == null) return;
             switch (msg.what) {
                 case 1: {
                     String response = msg.getData().get("response").toString();
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
-            if (theActivity == null) return;
+            if (theActivity == null || theActivity.getActivity() == null) return;
             switch (msg.what) {
                 case 1: {
                     String response = msg.getData().get("response").toString();
@@ -684,7 +684,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
-            if (theActivity == null) return;
+            if (theActivity == null || theActivity.getActivity() == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1: {
@@ -791,7 +791,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
-            if (theActivity == null) return;
+            if (theActivity == null || theActivity.getActivity() == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1: {
@@ -846,7 +846,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
-            if (theActivity == null) return;
+            if (theActivity == null || theActivity.getActivity() == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1: {
@@ -891,7 +891,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         @Override
         public void handleMessage(Message msg) {
             HomeFragment theActivity = mActivity.get();
-            if (theActivity == null) return;
+            if (theActivity == null || theActivity.getActivity() == null) return;
             theActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 1: {

@@ -78,7 +78,7 @@ public class KeFuFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			KeFuFragment theActivity = mActivity.get();
-			if (theActivity == null) return;
+			if (theActivity == null || theActivity.getActivity() == null) return;
 			theActivity.dismissLoadingDialog();
 
 			switch (msg.what) {

@@ -119,7 +119,7 @@ public class MeiRongTakeOrderActivity extends BaseActivity {
             params.put("seller_id", shopVO.getSeller_id());
             params.put("item_id", "" + itemVO.getItem_id());
             params.put("order_desc", remark_textView.getText().toString());
-            Log.v("ych.order.takeUnionOrder:params", params.toString());
+            Log.v("ych.order.takeUnionOrder:params", params.keySet().toString());
             TakeWashOrderHandler takeWashOrderHandler = new TakeWashOrderHandler(this);
             params.put("api", "ych.order.takeUnionOrder");
             requestUtil.request("http://app.carservice.example:8080/service/", params, takeWashOrderHandler, this);

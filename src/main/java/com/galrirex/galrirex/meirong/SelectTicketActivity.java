@@ -58,7 +58,7 @@ public class SelectTicketActivity extends BaseActivity {
         params.put("order_id", order_id);
         params.put("offset", "0");
         params.put("limit", "10");
-        Log.v("ych.ticket.getTicketForOrder:params", params.toString());
+        Log.v("ych.ticket.getTicketForOrder:params", params.keySet().toString());
         GetTicketForOrderHanlder takeWashOrderHandler = new GetTicketForOrderHanlder(this);
         params.put("api", "ych.ticket.getTicketForOrder");
         requestUtil.request("http://app.carservice.example:8080/service/", params, takeWashOrderHandler, this);

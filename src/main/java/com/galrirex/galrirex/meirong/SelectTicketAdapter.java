@@ -65,6 +65,8 @@ public class SelectTicketAdapter extends BaseAdapter {
         holder.ticketName_textView.setText(ticketVO.getTicket_name());
         if(!CommonUtil.isEmpty(ticketVO.getAmount())){
             holder.amount_textView.setText(""+ticketVO.getAmount());
+        } else {
+            holder.amount_textView.setText("");
         }
         if(!CommonUtil.isEmpty(ticketVO.getTo_date())) {
             if(ticketVO.getTo_date().contains("T")){
@@ -72,6 +74,8 @@ public class SelectTicketAdapter extends BaseAdapter {
             }else{
                 holder.toDate_textView.setText(ticketVO.getTo_date());
             }
+        } else {
+            holder.toDate_textView.setText("");
         }
         return convertView;
     }

@@ -194,7 +194,7 @@ public class MineFragment extends BaseFragment {
 			}
 			public void handleMessage(Message msg) {
 				MineFragment theActivity = mActivity.get();
-				if (theActivity == null) return;
+				if (theActivity == null || theActivity.getActivity() == null) return;
 				theActivity.dismissLoadingDialog();
 				switch (msg.what) {
 				case 1:
@@ -232,7 +232,7 @@ public class MineFragment extends BaseFragment {
 
 		public void handleMessage(Message msg) {
 			MineFragment theActivity = mActivity.get();
-			if (theActivity == null) return;
+			if (theActivity == null || theActivity.getActivity() == null) return;
 			theActivity.dismissLoadingDialog();
 			switch (msg.what) {
 			case 1:

@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity{
 			params.put("lat", lat);
 			params.put("lng", lng);
 			YmdHandler ymdHandler = new YmdHandler(this);
-			Log.v("ych.ymd.query:params", params.toString());
+			Log.v("ych.ymd.query:params", params.keySet().toString());
 			params.put("api", "ych.seller.querySellerByName");
 			requestUtil.request("http://api.carwash.example:8080/service/", params, ymdHandler,this);
 		}

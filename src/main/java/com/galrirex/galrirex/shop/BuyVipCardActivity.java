@@ -94,7 +94,7 @@ public class BuyVipCardActivity extends BaseActivity {
 		    params.put("introduce_code", introduce_code_editText.getText().toString());
 			VipItemHandler vipCardHandler = new VipItemHandler(this);
 			params.put("api", "ych.vip.purchaseVipCard");
-			Log.v("ych.vip.purchaseVipCard:params", params.toString());
+			Log.v("ych.vip.purchaseVipCard:params", params.keySet().toString());
 			requestUtil.request("http://api.carwash.example:8080/service/", params, vipCardHandler,this);
 		}
 	}

@@ -50,7 +50,6 @@ public class AccountTest extends AppTest {
         return launch(AccountInfoActivity.class, nextStarted());
     }
 
-    /** The avatar that the server hands out for the logged-in user. */
     /** A small picture of one colour, as PNG bytes. */
     private static byte[] image(int color) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -60,6 +59,7 @@ public class AccountTest extends AppTest {
         return png.toByteArray();
     }
 
+    /** The avatar that the server hands out for the logged-in user. */
     private static byte[] avatar() {
         try (InputStream in = new URL("http://api.example:8080/service/?api=ych.user.hp&user_id="
                 + UserUtil.getLoginResult(app()).getUser_id()).openStream()) {
@@ -132,6 +132,18 @@ public class AccountTest extends AppTest {
         JsonObject user = server.call("ych.user.get", params("session_id", session)).getAsJsonObject("response");
         assertEquals("小红", user.get("nickname").getAsString());
         assertEquals("f", user.get("gender").getAsString());
+    }
+
+    @Test
+    public void aNicknameSavedWithoutAGenderLeavesTheGenderUnset() {
+        String session = loggedInUser();
+        AccountInfoActivity account = openAccountInfo();
+        type(account, R.id.nickName_editText, "小红");
+        click(account, R.id.layout_title_right);
+        awaitToast("保存成功");
+        JsonObject user = server.call("ych.user.get", params("session_id", session)).getAsJsonObject("response");
+        assertEquals("小红", user.get("nickname").getAsString());
+        assertEquals("", user.get("gender").getAsString());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.galrirex.galrirex.mine.activity.MyVipCardActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MineTest extends AppTest {
 
@@ -58,6 +60,17 @@ public class MineTest extends AppTest {
         assertEquals(UpdatePasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(main, R.id.loginOut_layout);
         assertTrue(visible(main, R.id.login_layout));
+    }
+
+    @Test
+    public void leavingBeforeTheAboutPageAnswersClosesQuietly() {
+        loggedInUser();
+        ActivityController<BaseMainActivity> screen = Robolectric.buildActivity(BaseMainActivity.class).setup();
+        click(screen.get(), R.id.rb_task);
+        await(() -> MainFragment.getInstance().fragments.get(3).getView() != null);
+        click(screen.get(), R.id.about_us_layout);
+        leave(screen);
+        assertEquals(null, nextStarted());
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.galrirex.galrirex.common.CommonWebViewActivity;
 import com.galrirex.galrirex.faxian.FaXianFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ServiceAndCouponsTest extends AppTest {
 
@@ -34,6 +36,16 @@ public class ServiceAndCouponsTest extends AppTest {
         assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("常见问题", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/pages/question"));
+    }
+
+    @Test
+    public void leavingBeforeTheQuestionsPageAnswersClosesQuietly() {
+        ActivityController<BaseMainActivity> screen = Robolectric.buildActivity(BaseMainActivity.class).setup();
+        click(screen.get(), R.id.rb_walk);
+        await(() -> MainFragment.getInstance().fragments.get(2).getView() != null);
+        MainFragment.getInstance().fragments.get(2).getView().findViewById(R.id.question_imageView).performClick();
+        leave(screen);
+        assertEquals(null, nextStarted());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.galrirex.galrirex.shop.BuyVipCardPayActivity;
 import com.galrirex.galrirex.shop.ShopDetailActivity;
 import com.galrirex.galrirex.wash.vip.VipWashActivity;
 import com.galrirex.galrirex.wash.vip.VipWashBuyActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -128,6 +130,24 @@ public class VipWashTest extends AppTest {
         assertEquals(1, orders.getIntExtra("tabIndex", 0));
         assertEquals(9, server.call("ych.vip.queryVip", params("session_id", session))
                 .getAsJsonObject("response").getAsJsonArray("list").get(0).getAsJsonObject().get("remain").getAsInt());
+    }
+
+    @Test
+    public void theCardChosenIsChargedAndStaysChosenWhenTheCardsAreDrawnAgain() {
+        String session = loggedInUser();
+        buyCard(session);
+        buyCard(session);
+        VipWashBuyActivity buy = takeWashOrder(openVipWash());
+        ViewGroup cards = (ViewGroup) buy.findViewById(R.id.card_layout);
+        tap(cards.getChildAt(1));
+        confirmPassword(buy, "abc123");
+        await(() -> resultDialog() != null);
+        assertEquals(2, cards.getChildCount());
+        assertEquals(View.VISIBLE, cards.getChildAt(1).findViewById(R.id.check_imageView).getVisibility());
+        assertFalse(cards.getChildAt(0).findViewById(R.id.check_imageView).getVisibility() == View.VISIBLE);
+        JsonArray list = server.call("ych.vip.queryVip", params("session_id", session)).getAsJsonObject("response").getAsJsonArray("list");
+        assertEquals(10, list.get(0).getAsJsonObject().get("remain").getAsInt());
+        assertEquals(9, list.get(1).getAsJsonObject().get("remain").getAsInt());
     }
 
     @Test

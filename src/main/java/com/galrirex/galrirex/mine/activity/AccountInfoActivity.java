@@ -217,7 +217,7 @@ public class AccountInfoActivity extends BaseActivity {
                         @Override
                         public void run() {
                             FileImageUpload fileImageUpload = new FileImageUpload();
-                            fileImageUpload.uploadFile(scaledFile, "http://service.example:8080/service/ych.user.hp.upload ", params);
+                            fileImageUpload.uploadFile(scaledFile, "http://service.example:8080/service/?api=ych.user.hp.upload", params);
                         }
                     }).start();
                 }
@@ -311,7 +311,7 @@ public class AccountInfoActivity extends BaseActivity {
         params.put("nickname", nickName_editText.getText().toString());
         if ("男".equals(sex_textView.getText().toString())){
             params.put("gender", "m");
-        }else{
+        }else if ("女".equals(sex_textView.getText().toString())){
             params.put("gender", "f");
         }
         VipItemHandler vipCardHandler = new VipItemHandler(this);

@@ -63,6 +63,8 @@ public class MyTicketAdapter extends BaseAdapter {
         viewHolder.ticketName_textView.setText(ticketVO.getTicket_name());
         if (!CommonUtil.isEmpty(ticketVO.getAmount())) {
             viewHolder.amount_textView.setText(ticketVO.getAmount() + "");
+        } else {
+            viewHolder.amount_textView.setText("");
         }
         if (!CommonUtil.isEmpty(ticketVO.getTo_date())) {
             if (ticketVO.getTo_date().contains("T")) {
@@ -70,6 +72,8 @@ public class MyTicketAdapter extends BaseAdapter {
             } else {
                 viewHolder.toDate_textView.setText(ticketVO.getTo_date());
             }
+        } else {
+            viewHolder.toDate_textView.setText("");
         }
         return view;
     }

@@ -80,11 +80,19 @@ public class OrderAdapter extends BaseAdapter {
       if(!CommonUtil.isEmpty(orderVO.getReal_price())){
     	  holder.price_textView.setText(orderVO.getReal_price());
     	  holder.price_yuan_textView.setText("元");
+      }else{
+    	  holder.price_textView.setText("");
+    	  holder.price_yuan_textView.setText("");
       }
       if("W".equals(orderVO.getBiz_type())){
     	  holder.price_textView.setVisibility(View.GONE);
     	  holder.price_yuan_textView.setVisibility(View.GONE);
+      }else{
+    	  holder.price_textView.setVisibility(View.VISIBLE);
+    	  holder.price_yuan_textView.setVisibility(View.VISIBLE);
       }
+      holder.status_textView.setVisibility(View.GONE);
+      holder.buy_textView.setVisibility(View.GONE);
       
       if("P".equals(orderVO.getStatus())){
     	  holder.status_textView.setVisibility(View.VISIBLE);

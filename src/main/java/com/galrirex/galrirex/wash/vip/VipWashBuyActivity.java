@@ -156,7 +156,7 @@ public class VipWashBuyActivity extends BaseActivity {
                 remain_textView.setText(myCardVO.getRemain() + "");
                 to_time.setText(myCardVO.getTo_time());
 
-                if (i == 0) {
+                if (i == currentSelectIndex) {
                     check_imageView.setVisibility(View.VISIBLE);
                 }
                 my_card_layout.setTag(i);
