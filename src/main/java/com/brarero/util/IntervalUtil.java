@@ -78,11 +78,11 @@ public class IntervalUtil {
         date.setTime(d1);
         StringBuffer sb=new StringBuffer();
 
-            if(now.get(Calendar.MONTH) == date.get(Calendar.MONTH)&&now.get(Calendar.DATE)==date.get(Calendar.DATE)){
+            if(now.get(Calendar.YEAR) == date.get(Calendar.YEAR)&&now.get(Calendar.MONTH) == date.get(Calendar.MONTH)&&now.get(Calendar.DATE)==date.get(Calendar.DATE)){
                 interval ="今天";
-            }else if(now.get(Calendar.MONTH) == date.get(Calendar.MONTH)&&now.get(Calendar.DATE)-1==date.get(Calendar.DATE)){
+            }else if(now.get(Calendar.YEAR) == date.get(Calendar.YEAR)&&now.get(Calendar.MONTH) == date.get(Calendar.MONTH)&&now.get(Calendar.DATE)-1==date.get(Calendar.DATE)){
                 interval ="昨天";
-            }else if(now.get(Calendar.MONTH) == date.get(Calendar.MONTH)&&now.get(Calendar.DATE)-2==date.get(Calendar.DATE)){
+            }else if(now.get(Calendar.YEAR) == date.get(Calendar.YEAR)&&now.get(Calendar.MONTH) == date.get(Calendar.MONTH)&&now.get(Calendar.DATE)-2==date.get(Calendar.DATE)){
                 interval ="前天";
             }else{
                 SimpleDateFormat sdf = new SimpleDateFormat("M月d日");

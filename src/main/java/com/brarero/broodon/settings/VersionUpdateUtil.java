@@ -147,7 +147,8 @@ public class VersionUpdateUtil {
                 //flushing output
                 output.flush();
             } catch (Exception e) {
-                Log.e("error", e.getMessage().toString());
+                Log.e("error", String.valueOf(e.getMessage()));
+                return null;
             }
             finally {
                 try {
@@ -171,15 +172,20 @@ public class VersionUpdateUtil {
             String fileSize=progress[1];
             int total=Integer.parseInt(progress[2]);
 
-            simpleProgressDialog.setProgress(total * 100 / lenghtOfFile);
-            simpleProgressDialog.setScheduleText(total * 100 / lenghtOfFile+"%");
+            int percent = lenghtOfFile > 0 ? (int) (total * 100L / lenghtOfFile) : 0;
+            simpleProgressDialog.setProgress(percent);
+            simpleProgressDialog.setScheduleText(percent+"%");
             simpleProgressDialog.setDownSizeText(CommonUtil.formatFileSize(total)+"/"+fileSize);
         }
         @Override
         protected void onPostExecute(String pathName) {
             super.onPostExecute(pathName);
             simpleProgressDialog.dismiss();
-            down(pathName);
+            if (pathName == null) {
+                ToastUtil.show(context, "版本更新失败");
+            } else {
+                down(pathName);
+            }
         }
         @Override
         protected void onCancelled() {

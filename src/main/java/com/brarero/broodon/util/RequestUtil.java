@@ -113,7 +113,7 @@ public class RequestUtil {
          return sign;
 }
 	public void request(String url, Map<String, String> params, final Class cls, final Handler handler, Context context){
-		request(url, Request.Method.GET, params, cls, handler, context);
+		request(url, Request.Method.POST, params, cls, handler, context);
 	}
 	
 	public void request(String url, int method, final Map<String, String> params, final Class cls, final Handler handler, Context context){

@@ -230,7 +230,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 
 				output.flush();
 			} catch (Exception e) {
-				Log.e("error", e.getMessage().toString());
+				Log.e("error", String.valueOf(e.getMessage()));
 			}finally{
 				try {
 					if (output != null)
@@ -251,9 +251,10 @@ public class WelcomeActivity extends InstrumentedActivity {
 			int lenghtOfFile = Integer.parseInt(values[0]);
 			String fileSize = values[1];
 			int total = Integer.parseInt(values[2]);
-			// Percentage in whole numbers, e.g. 512000 of 1024000 bytes gives 50.
-			simpleProgressDialog.setProgress(total * 100 / lenghtOfFile);
-			simpleProgressDialog.setScheduleText(total * 100 / lenghtOfFile + "%");
+			// Percentage in whole numbers, e.g. 512000 of 1024000 bytes gives 50; 0 while the length is unknown.
+			int percent = lenghtOfFile > 0 ? (int) (total * 100L / lenghtOfFile) : 0;
+			simpleProgressDialog.setProgress(percent);
+			simpleProgressDialog.setScheduleText(percent + "%");
 			simpleProgressDialog.setDownSizeText(CommonUtil.formatFileSize(total) + "/" + fileSize);
 		}
 
@@ -272,8 +273,8 @@ public class WelcomeActivity extends InstrumentedActivity {
 	}
 
 	/**
-	 * Posted to the UI thread. After starting the installer the activity finishes, so the delayed
-	 * navigation in loadingFinished() is never scheduled on this path.
+	 * Posted to the UI thread. After starting the installer the activity finishes; when the
+	 * package fails, update() schedules the navigation in loadingFinished() first.
 	 */
 	void down(final String apkName) {
 		handler.post(new Runnable() {
@@ -288,7 +289,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 
 	/**
 	 * Starts the system installer only for a file directly in external storage whose package name
-	 * and signatures match this app. Otherwise it shows a toast and returns.
+	 * and signatures match this app. Otherwise it shows a toast and goes on to the main screen.
 	 */
 	void update(String apkName) {
 		File file;
@@ -297,10 +298,12 @@ public class WelcomeActivity extends InstrumentedActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			ToastUtil.show(this, "版本更新失败\r\n" + e.getMessage());
+			loadingFinished();
 			return;
 		}
 		if (!isSignedLikeThisApp(file)) {
 			ToastUtil.show(this, "版本更新失败");
+			loadingFinished();
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -39,6 +39,7 @@ import com.brarero.broodon.login.LoginResultVO;
 import com.brarero.broodon.system.update.UpdateService;
 import com.brarero.broodon.util.GlobalImageOptionSet;
 import com.brarero.broodon.util.RequestUtil;
+import com.brarero.broodon.util.ToastUtil;
 import com.brarero.util.AppConstant;
 import com.brarero.util.CommonUtil;
 import com.brarero.util.DivisionVO;
@@ -581,7 +582,8 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
                 }
                 output.flush();
             } catch (Exception e) {
-                Log.e("error", e.getMessage().toString());
+                Log.e("error", String.valueOf(e.getMessage()));
+                return null;
             }finally {
                 try {
                     if (output != null) {
@@ -606,8 +608,9 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
             final String fileSize = values[1];
             final int total = Integer.parseInt(values[2]);
 
-            simpleProgressDialog.setProgress(total * 100 / lenghtOfFile);
-            simpleProgressDialog.setScheduleText(total * 100 / lenghtOfFile + "%");
+            final int percent = lenghtOfFile > 0 ? (int) (total * 100L / lenghtOfFile) : 0;
+            simpleProgressDialog.setProgress(percent);
+            simpleProgressDialog.setScheduleText(percent + "%");
             simpleProgressDialog.setDownSizeText(CommonUtil.formatFileSize(total) + "/" + fileSize);
 
         }
@@ -616,7 +619,11 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             simpleProgressDialog.dismiss();
-            down(result);
+            if (result == null) {
+                ToastUtil.show(getActivity(), "版本更新失败");
+            } else {
+                down(result);
+            }
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.galrirex.galrirex.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -96,6 +97,22 @@ public class HomeTest extends AppTest {
             assertFalse(progress.isShowing());
         } finally {
             server.setParam("aversion", "1.0.1");
+        }
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndNotInstalled() {
+        server.setParam("aversion", "1.0.3");
+        server.setParam("auploadurl", "http://api.example:8080/missing/app.apk");
+        try {
+            launch(BaseMainActivity.class);
+            await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitToast("版本更新失败");
+            assertNull(nextStarted());
+        } finally {
+            server.setParam("aversion", "1.0.1");
+            server.setParam("auploadurl", "http://api.example:8080/files/app.apk");
         }
     }
 }

@@ -105,6 +105,7 @@ public class Update_1_0_1 implements IUpdates {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e; // a failed statement leaves the version unmarked
 		} finally {
 			try {
 				if (is != null)
