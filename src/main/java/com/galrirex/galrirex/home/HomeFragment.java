@@ -910,7 +910,9 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
                             Gson gson = new Gson();
                             theActivity.adList = gson.fromJson(resp, new TypeToken<List<AdVO>>() {
                             }.getType());
-                            initData();
+                            if (!theActivity.adList.isEmpty()) {
+                                initData();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

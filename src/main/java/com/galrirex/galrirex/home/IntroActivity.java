@@ -39,6 +39,7 @@ import com.galrirex.galrirex.util.MenuUtils;
 import com.galrirex.galrirex.util.ShareObject;
 import com.galrirex.galrirex.util.WXUtil;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class IntroActivity extends BaseActivity {
     private int shareType = 0;
     private static final int THUMB_SIZE = 150;
     public IWXAPI api;
-    String introduceCode;
+    String introduceCode = "";
     private int currFrag = 0;
 
     @Override
@@ -264,9 +265,9 @@ public class IntroActivity extends BaseActivity {
 
                         String messageTitle = shareObject.getTitle();
                         if (Type != 0) {
-                            messageTitle = "["
+                            messageTitle = (CommonUtil.isEmpty(shareObject.getTitle()) ? "" : "["
                                     + shareObject.getTitle()
-                                    + "] "
+                                    + "] ")
                                     + shareObject.getSummary();
                         }
 
@@ -274,13 +275,20 @@ public class IntroActivity extends BaseActivity {
                         localWXMediaMessage.description = shareObject.getSummary();
 
                         URL picUrl = new URL(imgUrl);
-                        Bitmap bmp = BitmapFactory.decodeStream(picUrl
-                                .openStream());
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
-                                THUMB_SIZE, THUMB_SIZE, true);
-                        bmp.recycle();
-                        localWXMediaMessage.thumbData = WXUtil.bmpToByteArray(
-                                thumbBmp, true);
+                        Bitmap bmp = null;
+                        try {
+                            bmp = BitmapFactory.decodeStream(picUrl
+                                    .openStream());
+                        } catch (IOException e) {
+                            e.printStackTrace(); // shared without a thumbnail
+                        }
+                        if (bmp != null) {
+                            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
+                                    THUMB_SIZE, THUMB_SIZE, true);
+                            bmp.recycle();
+                            localWXMediaMessage.thumbData = WXUtil.bmpToByteArray(
+                                    thumbBmp, true);
+                        }
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System

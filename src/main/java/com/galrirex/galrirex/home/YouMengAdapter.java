@@ -115,11 +115,18 @@ public class YouMengAdapter extends BaseAdapter{
 		          holder.pic_layout.addView(imageView);
 				
 			}
+		} else {
+			holder.pic_layout.removeAllViews();
 		}				
 		// grade counts half stars: each point fills half of a star
 		int grade = ymdVO.getGrade();
 		// Example: grade 7 gives three full stars and a half fourth. Grades outside 1 to 10 leave
-		// the star images unchanged.
+		// all five stars empty.
+		holder.star1.setImageResource(R.drawable.start_empty);
+		holder.star2.setImageResource(R.drawable.start_empty);
+		holder.star3.setImageResource(R.drawable.start_empty);
+		holder.star4.setImageResource(R.drawable.start_empty);
+		holder.star5.setImageResource(R.drawable.start_empty);
 		switch (grade) {
 		case 1:
 			holder.star1.setImageResource(R.drawable.icon_half_star);

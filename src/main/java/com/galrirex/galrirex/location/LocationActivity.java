@@ -536,8 +536,8 @@ public class LocationActivity extends BaseActivity implements Runnable, AMapLoca
                 // becomes "XX". The stripped form is what gets displayed and stored.
                 String cityName = amapLocation.getCity().replace("市", "");
                 GetCityName getCityName = new GetCityName();
-                // The name only takes effect once the header row has been drawn (topViewHolder
-                // set). A fix arriving before the division list loads is dropped.
+                // A fix arriving before the division list loads is shown once the header row is
+                // drawn.
                 getCityName.getCityName(cityName);
                 System.out.println(str);
                 SharedPreferences sp = ((AppContext) getApplication()).getPreferences();
@@ -603,10 +603,10 @@ public class LocationActivity extends BaseActivity implements Runnable, AMapLoca
     private class GetCityName implements LocateIn {
 
         public void getCityName(String s) {
-            // Without a header view holder there is nothing to refresh, and divisionAdapter may
-            // not exist yet.
+            lngCityName = s;
+            // Without a header view holder there is nothing to refresh yet, and divisionAdapter may
+            // not exist; the header shows lngCityName when it is drawn.
             if (topViewHolder != null && topViewHolder.location_description != null) {
-                lngCityName = s;
                 divisionAdapter.notifyDataSetChanged();//通知数据源更新了，刷新定位框数据
             }
         }

@@ -244,8 +244,8 @@ public class MeiRongItemDetailActivity extends BaseActivity {
                         Intent intent=null;
                         try {
                             intent = Intent.getIntent("intent://map/marker?location="+shopVO.getLat()+","+shopVO.getLng()+"&" +
-                                    "title="+shopVO.getSeller_name()+"&" +
-                                    "content="+shopVO.getAddress()+"&src=APP_SOURCE|APP_SOURCE#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                                    "title="+Uri.encode(shopVO.getSeller_name())+"&" +
+                                    "content="+Uri.encode(shopVO.getAddress())+"&src=APP_SOURCE|APP_SOURCE#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                             ToastUtil.show(MeiRongItemDetailActivity.this,"您还没有安装百度地图");

@@ -108,11 +108,18 @@ public class ShopAdapter extends BaseAdapter {
             }else{
                 holder.distance_textView.setText(Distance.GetDistance(Double.parseDouble(shop.getDistance())));
             }
+        }else{
+            holder.distance_textView.setText("");
         }
         
         // The grade counts half stars. An even grade n gives n/2 full stars, and an odd grade adds
-        // one half star, e.g. 7 gives three full stars and a half. Grades outside 1..10 change no
-        // star.
+        // one half star, e.g. 7 gives three full stars and a half. Grades outside 1..10 leave all
+        // five stars empty.
+        holder.star1.setImageResource(R.drawable.start_empty);
+        holder.star2.setImageResource(R.drawable.start_empty);
+        holder.star3.setImageResource(R.drawable.start_empty);
+        holder.star4.setImageResource(R.drawable.start_empty);
+        holder.star5.setImageResource(R.drawable.start_empty);
         switch(shop.getGrade()){
         case 1:
             holder.star1.setImageResource(R.drawable.icon_half_star);

@@ -82,9 +82,11 @@ public class ShopCommentAdapter extends BaseAdapter {
         }
         ShopCommentVO shopComment = this.shopCommentList.get(position);
         // The avatar field holds a path that is appended to a fixed service base URL. With an
-        // empty path no load starts, and the view keeps whatever it showed before.
+        // empty path no load starts, and the row shows the placeholder.
         if (!CommonUtil.isEmpty(shopComment.getHp())){
             ImageLoader.getInstance().displayImage( "http://app.carservice.example:8080/service/" + shopComment.getHp(), holder.comentUserImage, opt, new SimpleImageLoadingListener());
+        }else{
+            holder.comentUserImage.setImageResource(R.drawable.list_thumbnail_loading_gray);
         }
         // The nickname is preferred, and the plain name is shown only when the nickname is empty.
         if (!CommonUtil.isEmpty(shopComment.getNickname())){
@@ -96,7 +98,12 @@ public class ShopCommentAdapter extends BaseAdapter {
         holder.commentContent.setText(shopComment.getRemark_content());
         
         // The grade is in half-star units, as in the shop list: 5 gives two full stars and a half,
-        // and 10 gives five full stars. Values outside 1..10 leave the stars as they were.
+        // and 10 gives five full stars. Values outside 1..10 leave all five stars empty.
+        holder.star1.setImageResource(R.drawable.start_empty);
+        holder.star2.setImageResource(R.drawable.start_empty);
+        holder.star3.setImageResource(R.drawable.start_empty);
+        holder.star4.setImageResource(R.drawable.start_empty);
+        holder.star5.setImageResource(R.drawable.start_empty);
         switch(shopComment.getGrade()){
         case 1:
             holder.star1.setImageResource(R.drawable.icon_half_star);

@@ -297,7 +297,7 @@ public class ShopDetailActivity extends BaseActivity {
                         try {
                             intent = Intent
                                     .getIntent("intent://map/marker?location=" + shopVO.getLat() + "," + shopVO.getLng()
-                                            + "&title=" + shopVO.getSeller_name() + "&content=" + shopVO.getAddress()
+                                            + "&title=" + Uri.encode(shopVO.getSeller_name()) + "&content=" + Uri.encode(shopVO.getAddress())
                                             + "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                         } catch (URISyntaxException e) {
                             e.printStackTrace();

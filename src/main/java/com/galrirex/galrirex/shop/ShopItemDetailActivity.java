@@ -322,7 +322,7 @@ public class ShopItemDetailActivity extends BaseActivity {
 					} else{
 						Intent intent = null;
 						try {
-							intent = Intent.getIntent("intent://map/marker?location="+shopVO.getLat()+","+shopVO.getLng()+"&title="+shopVO.getSeller_name()+"&content="+shopVO.getAddress()+"&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+							intent = Intent.getIntent("intent://map/marker?location="+shopVO.getLat()+","+shopVO.getLng()+"&title="+Uri.encode(shopVO.getSeller_name())+"&content="+Uri.encode(shopVO.getAddress())+"&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
 						}

@@ -101,6 +101,7 @@ public class YmdDetailActivity extends BaseActivity {
     }
 
     public void call(View v) {
+        if (shopVO == null) return; // the shop and its phone number have not loaded
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shopVO.getTelephone()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -211,8 +212,8 @@ public class YmdDetailActivity extends BaseActivity {
                             //选择百度地图导航
                             Intent intent = Intent.getIntent("intent://map/marker?location=" +
                                     ymdVO.getLat() + "," +
-                                    ymdVO.getLng() + "&title=" + Uri.encode(shopVO.getSeller_name()) + "&content=" +
-                                    Uri.encode(shopVO.getAddress()) + "&src=yourCompanyName|yourAppName#Intent;" +
+                                    ymdVO.getLng() + "&title=" + Uri.encode(ymdVO.getSeller_name()) + "&content=" +
+                                    Uri.encode(ymdVO.getAddress()) + "&src=yourCompanyName|yourAppName#Intent;" +
                                     "scheme=bdapp;package=com.baidu.BaiduMap;end");
                             startActivity(intent);
                         } catch (URISyntaxException e) {

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.widget.GridView;
 
 import com.brarero.broodon.base.AppContext;
 import com.brarero.broodon.talk.BaseMainActivity;
 import com.galrirex.galrirex.AppTest;
 import com.galrirex.galrirex.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -67,5 +69,17 @@ public class RecommendTest extends AppTest {
         assertEquals("com.tencent.mm", moments.getPackage());
         assertEquals(1, moments.getIntExtra("scene", -1));
         assertTrue(moments.getStringExtra(Intent.EXTRA_TEXT).endsWith("/pages/intro"));
+    }
+
+    @Test
+    public void withoutACodeOrAThumbnailTheMomentsShareStillGoesOutUnderTheIntrosTitle() {
+        IntrVO intr = new Gson().fromJson("{\"title\":\"洗车月\",\"url\":\"http://api.example:8080/pages/intro\","
+                + "\"title_pic\":\"http://api.example:8080/missing.png\"}", IntrVO.class);
+        Bundle extras = new Bundle();
+        extras.putSerializable("intrVO", intr);
+        IntroActivity intro = launch(IntroActivity.class, new Intent(app(), IntroActivity.class).putExtras(extras));
+        install("com.tencent.mm");
+        share(intro, 0); // 朋友圈
+        assertEquals("洗车月", awaitStarted().getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

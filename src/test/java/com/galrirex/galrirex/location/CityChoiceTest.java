@@ -84,6 +84,17 @@ public class CityChoiceTest extends AppTest {
     }
 
     @Test
+    public void aFixThatComesBeforeTheCityListIsShownInItsHeader() {
+        ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class, new Intent(app(), LocationActivity.class)).create();
+        giveLocationFix(28.2, 112.95, "长沙市");
+        controller.start().postCreate(null).resume().visible();
+        ListView cities = (ListView) controller.get().findViewById(R.id.list_view);
+        await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 8);
+        assertEquals("长沙", rowText(cities, 0, R.id.city_name));
+        controller.destroy();
+    }
+
+    @Test
     public void aPickedCityBecomesTheHomeCityAndItsShopsAreListed() {
         BaseMainActivity main = launch(BaseMainActivity.class);
         click(main, R.id.location_layout);

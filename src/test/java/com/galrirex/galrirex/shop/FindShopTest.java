@@ -2,6 +2,7 @@ package com.galrirex.galrirex.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.galrirex.galrirex.R;
 import com.galrirex.galrirex.home.YmdVO;
 import com.galrirex.galrirex.search.SearchActivity;
 import com.galrirex.galrirex.ymd.YmdDetailActivity;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -101,5 +104,23 @@ public class FindShopTest extends AppTest {
         Intent navigate = nextStarted();
         assertEquals("com.autonavi.minimap", navigate.getPackage());
         assertTrue(navigate.getDataString().contains("lat=28.196"));
+    }
+
+    @Test
+    public void aShopThatHasNotLoadedIsNotCalledAndIsNavigatedToAsListed() {
+        YmdVO ymd = new Gson().fromJson("{\"seller_name\":\"New Wash\",\"address\":\"1 Main Rd\",\"lat\":\"28.196\",\"lng\":\"112.977\"}", YmdVO.class);
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(app().getPackageManager()).installPackage(baidu);
+        Intent intent = new Intent(app(), YmdDetailActivity.class).putExtra("ymdVO", ymd).putExtra("seller_id", "999");
+        YmdDetailActivity detail = launch(YmdDetailActivity.class, intent);
+        detail.call(null);
+        assertNull(nextStarted());
+        detail.daohang(null);
+        await(() -> hasText(detail, "使用百度地图"));
+        clickText(detail, "使用百度地图");
+        Intent navigate = nextStarted();
+        assertEquals("com.baidu.BaiduMap", navigate.getPackage());
+        assertTrue(navigate.getDataString().contains("title=New%20Wash&content=1%20Main%20Rd"));
     }
 }
