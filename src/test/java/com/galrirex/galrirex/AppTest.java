@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -89,13 +90,25 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Runs the main looper for the given wall-clock time, for what happens by the clock (animations, timeouts). */
+    protected static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     /** The user leaves the screen, and then the answers it still waits for come in. */
     protected static void leave(ActivityController<?> screen) {
         screen.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        runFor(2000);
+    }
+
+    /** Makes the phone have the app of the package installed. */
+    protected static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {
@@ -257,10 +270,7 @@ public abstract class AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + distance * i / 10f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + distance, 0));
-        long end = System.currentTimeMillis() + 600; // the library animates by the wall clock
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        runFor(600); // the library animates by the wall clock
     }
 
     /** The text of a view in the row that the list's adapter draws at the position. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.GridView;
 
@@ -18,12 +17,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 
 public class RecommendTest extends AppTest {
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app().getPackageManager()).installPackage(info);
-    }
 
     /** Picks a share target in the menu that 推荐 opens. */
     private static void share(IntroActivity intro, int position) {

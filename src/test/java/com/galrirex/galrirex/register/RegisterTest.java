@@ -3,10 +3,8 @@ package com.galrirex.galrirex.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.brarero.broodon.login.FindPasswordActivity;
@@ -25,7 +23,6 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -117,10 +114,7 @@ public class RegisterTest extends AppTest {
                 }
             });
             RegisterTelActivity tel = launch(RegisterTelActivity.class);
-            long end = System.currentTimeMillis() + RequestUtil.REQUEST_TIMEOUT + 1000; // the request times out
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            runFor(RequestUtil.REQUEST_TIMEOUT + 1000); // the request times out
             click(tel, R.id.btn_next);
             assertEquals("请同意注册协议", toast());
         } finally {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
@@ -108,9 +107,7 @@ public class UnstartedScreensTest extends AppTest {
 
     @Test
     public void theWeChatRefreshBroadcastRegistersTheAppWithWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app().getPackageManager()).installPackage(weChat);
+        install("com.tencent.mm");
         app().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         await(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(
                 i -> WXAPIFactory.ACTION_REGISTER.equals(i.getAction()) && "com.tencent.mm".equals(i.getPackage())

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -95,9 +94,7 @@ public class FindShopTest extends AppTest {
         clickText(detail, "使用高德地图");
         assertTrue(nextStarted().getDataString().startsWith("market://"));
 
-        PackageInfo amap = new PackageInfo();
-        amap.packageName = "com.autonavi.minimap";
-        shadowOf(app().getPackageManager()).installPackage(amap);
+        install("com.autonavi.minimap");
         detail.daohang(null);
         await(() -> hasText(detail, "使用高德地图"));
         clickText(detail, "使用高德地图");
@@ -109,9 +106,7 @@ public class FindShopTest extends AppTest {
     @Test
     public void aShopThatHasNotLoadedIsNotCalledAndIsNavigatedToAsListed() {
         YmdVO ymd = new Gson().fromJson("{\"seller_name\":\"New Wash\",\"address\":\"1 Main Rd\",\"lat\":\"28.196\",\"lng\":\"112.977\"}", YmdVO.class);
-        PackageInfo baidu = new PackageInfo();
-        baidu.packageName = "com.baidu.BaiduMap";
-        shadowOf(app().getPackageManager()).installPackage(baidu);
+        install("com.baidu.BaiduMap");
         Intent intent = new Intent(app(), YmdDetailActivity.class).putExtra("ymdVO", ymd).putExtra("seller_id", "999");
         YmdDetailActivity detail = launch(YmdDetailActivity.class, intent);
         detail.call(null);
