@@ -13,8 +13,7 @@ public class MyEditText extends EditText {
     // 按下时先清除焦点
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so focus is cleared before super handles the same touch.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             clearFocus();
         }
         return super.onTouchEvent(event);

@@ -97,7 +97,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 		setContentView(R.layout.activity_welcome);
 		
 		//判断是否第一次进入App，如果是则跳转引导页面
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         first = prefs.getBoolean(FIRST_RUN, true);
 	}
 	
@@ -450,7 +450,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 		// straight to BaseMainActivity.
 		if (first) { // 第一次进入
 			intent = new Intent(this, LeadActivity.class);
-	        SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, 0);
+	        SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	 
 	         // 实例化Editor对象
 	         SharedPreferences.Editor editor = prefs.edit();

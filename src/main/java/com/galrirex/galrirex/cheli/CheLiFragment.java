@@ -1,5 +1,6 @@
 package com.galrirex.galrirex.cheli;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.brarero.broodon.base.BaseFragment;
 import com.brarero.broodon.login.UserUtil;
 import com.brarero.broodon.util.GlobalImageOptionSet;
 import com.brarero.broodon.util.RequestUtil;
+import com.brarero.util.AppConstant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.galrirex.galrirex.R;
 import com.galrirex.galrirex.card.vo.VipItemVO;
@@ -214,7 +216,7 @@ public class CheLiFragment extends BaseFragment {
 		bundle.putString("orderId", order_id);
 		bundle.putBoolean("back", true);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 39);
+		startActivityForResult(intent, AppConstant.ORDER_PAY);
 	}
 
 	/**
@@ -276,7 +278,7 @@ public class CheLiFragment extends BaseFragment {
 		bundle.putString("order_id", "" + orderVO.getOrder_id());
 		bundle.putBoolean("back", true);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 39);
+		startActivityForResult(intent, AppConstant.ORDER_PAY);
 	}
 
 	/**
@@ -347,7 +349,7 @@ public class CheLiFragment extends BaseFragment {
 		bundle.putString("order_id", "" + orderVO.getOrder_id());
 		bundle.putBoolean("back", true);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 39);
+		startActivityForResult(intent, AppConstant.ORDER_PAY);
 	}
 
 	class YmdHandler extends Handler {
@@ -400,7 +402,7 @@ public class CheLiFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == 39) {
+		if (resultCode == Activity.RESULT_OK && requestCode == AppConstant.ORDER_PAY) {
 			page = 0;
 			orderAdapter = null;
 			orderList = null;

@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), LocationActivity.class);
-                startActivityForResult(intent, 37);
+                startActivityForResult(intent, AppConstant.SELECT_CITY);
             }
         });
 
@@ -724,12 +724,12 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
     @Override
     public void onActivityResult(int reqCode, int resCode, Intent data) {
         super.onActivityResult(reqCode, resCode, data);
-        if (reqCode == 36) {
+        if (reqCode == AppConstant.LOGIN) {
             if (data != null) {
                 LoginResultVO loginResultVO = (LoginResultVO) data.getExtras().getSerializable("loginResultVO");
             }
 
-        } else if (reqCode == 37) {
+        } else if (reqCode == AppConstant.SELECT_CITY) {
             if (data != null) {
                 DivisionVO divisionVO = (DivisionVO) data.getExtras().getSerializable("divisionVO");
                 TextView location_textView = (TextView) getActivity().findViewById(R.id.location_textView);

@@ -31,6 +31,7 @@ import com.brarero.broodon.login.UserUtil;
 import com.brarero.broodon.util.GlobalImageOptionSet;
 import com.brarero.broodon.util.RequestUtil;
 import com.brarero.broodon.util.ToastUtil;
+import com.brarero.util.AppConstant;
 import com.brarero.util.CommonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.galrirex.galrirex.R;
@@ -116,7 +117,7 @@ public class MeiRongItemDetailActivity extends BaseActivity {
     public void login(View view) {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("back", true);
-        this.startActivityForResult(intent, 36);
+        this.startActivityForResult(intent, AppConstant.LOGIN);
     }
     private void getShopDetail() {
         RequestUtil requestUtil = new RequestUtil();
@@ -132,7 +133,7 @@ public class MeiRongItemDetailActivity extends BaseActivity {
         if(UserUtil.getLoginResult(this)==null||CommonUtil.isEmpty(UserUtil.getLoginResult(this).getSession_id())) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("back", true);
-            this.startActivityForResult(intent, 36);
+            this.startActivityForResult(intent, AppConstant.LOGIN);
         }else{
             Intent intent = new Intent(MeiRongItemDetailActivity.this, MeiRongTakeOrderActivity.class);
             Bundle bundle = new Bundle();

@@ -17,6 +17,7 @@ import com.brarero.broodon.login.LoginActivity;
 import com.brarero.broodon.login.UserUtil;
 import com.brarero.broodon.util.RequestUtil;
 import com.brarero.broodon.util.ToastUtil;
+import com.brarero.util.AppConstant;
 import com.galrirex.galrirex.R;
 import com.galrirex.galrirex.card.vo.VipItemVO;
 
@@ -83,7 +84,7 @@ public class BuyVipCardActivity extends BaseActivity {
 		if (UserUtil.getLoginResult(this) == null) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("back", true);
-			startActivityForResult(intent, 36);
+			startActivityForResult(intent, AppConstant.LOGIN);
 		} else {
 			RequestUtil requestUtil = new RequestUtil();
 			Map<String, String> params = new HashMap<String, String>();

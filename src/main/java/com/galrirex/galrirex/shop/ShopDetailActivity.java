@@ -30,6 +30,7 @@ import com.brarero.broodon.login.UserUtil;
 import com.brarero.broodon.util.GlobalImageOptionSet;
 import com.brarero.broodon.util.RequestUtil;
 import com.brarero.broodon.util.ToastUtil;
+import com.brarero.util.AppConstant;
 import com.brarero.util.CommonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -147,7 +148,7 @@ public class ShopDetailActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("back", true);
-            startActivityForResult(intent, 36);
+            startActivityForResult(intent, AppConstant.LOGIN);
             return;
         }
 
@@ -453,7 +454,7 @@ public class ShopDetailActivity extends BaseActivity {
                     } else {
                         Intent intent = new Intent(ShopDetailActivity.this, LoginActivity.class);
                         intent.putExtra("back", true);
-                        ShopDetailActivity.this.startActivityForResult(intent, 36);
+                        ShopDetailActivity.this.startActivityForResult(intent, AppConstant.LOGIN);
                     }
                 }
             });
@@ -520,7 +521,7 @@ public class ShopDetailActivity extends BaseActivity {
     public void login(View view) {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("back", true);
-        startActivityForResult(intent, 36);
+        startActivityForResult(intent, AppConstant.LOGIN);
         return;
     }
 

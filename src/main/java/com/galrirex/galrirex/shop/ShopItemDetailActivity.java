@@ -30,6 +30,7 @@ import com.brarero.broodon.login.LoginActivity;
 import com.brarero.broodon.login.UserUtil;
 import com.brarero.broodon.util.RequestUtil;
 import com.brarero.broodon.util.ToastUtil;
+import com.brarero.util.AppConstant;
 import com.brarero.util.CommonUtil;
 import com.galrirex.galrirex.R;
 import com.galrirex.galrirex.meirong.ItemVO;
@@ -203,7 +204,7 @@ public class ShopItemDetailActivity extends BaseActivity {
 			 
 					Intent intent = new Intent(ShopItemDetailActivity.this, LoginActivity.class);
 					intent.putExtra("back", true);// 设置back为true,返回原来页面加载数据
-					startActivityForResult(intent, 36);
+					startActivityForResult(intent, AppConstant.LOGIN);
 
 				} else {
 					SellerItemVO sellerItemVO = new SellerItemVO();

@@ -28,6 +28,7 @@ import com.brarero.broodon.controller.ActionSheet;
 import com.brarero.broodon.login.LoginActivity;
 import com.brarero.broodon.util.RequestUtil;
 import com.brarero.broodon.util.ToastUtil;
+import com.brarero.util.AppConstant;
 import com.brarero.util.CommonUtil;
 import com.galrirex.galrirex.R;
 import com.galrirex.galrirex.card.vo.MyCardVO;
@@ -306,7 +307,7 @@ public class YmdDetailActivity extends BaseActivity {
     public void login(View v) {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("back", true);
-        startActivityForResult(intent, 36);
+        startActivityForResult(intent, AppConstant.LOGIN);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.brarero.broodon.util.GlobalImageOptionSet;
 import com.brarero.broodon.util.HttpRequester;
 import com.brarero.broodon.util.RequestUtil;
 import com.brarero.broodon.util.ToastUtil;
+import com.brarero.util.AppConstant;
 import com.brarero.util.CommonUtil;
 import com.brarero.util.SelectFileUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -137,7 +138,7 @@ public class AccountInfoActivity extends BaseActivity {
                 } else if (index == 1) {
                     Intent pic = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     pic.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(pic, 2);
+                    startActivityForResult(pic, AppConstant.SELECT_PIC_BY_PICK_PHOTO_1);
                 }
             }
         });
@@ -150,7 +151,7 @@ public class AccountInfoActivity extends BaseActivity {
             photoUri = PhotoUtil.createImageFile();
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                startActivityForResult(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, AppConstant.SELECT_PIC_BY_CAMER_PHOTO);
             }
         } else {
             Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();
@@ -179,16 +180,16 @@ public class AccountInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {// 拍照
+            if (requestCode == AppConstant.SELECT_PIC_BY_CAMER_PHOTO) {// 拍照
                 File scaledFile = ImageCompress.scal(photoUri, this);
                 String url = scaledFile.getAbsolutePath();
                 upload(url);
-            } else if (requestCode == 2 || requestCode == 3) {// 相册
+            } else if (requestCode == AppConstant.SELECT_PIC_BY_PICK_PHOTO_1 || requestCode == AppConstant.SELECT_PIC_BY_PICK_PHOTO_2) {// 相册
                 if (data == null) {
                     Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                 } else {
                     Uri uri;
-                    if (requestCode == 2) {
+                    if (requestCode == AppConstant.SELECT_PIC_BY_PICK_PHOTO_1) {
                         uri = data.getData();
                     } else {
                         uri = data.getData();

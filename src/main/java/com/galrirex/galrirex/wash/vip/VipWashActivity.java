@@ -29,6 +29,7 @@ import com.brarero.broodon.login.UserUtil;
 import com.brarero.broodon.util.GlobalImageOptionSet;
 import com.brarero.broodon.util.RequestUtil;
 import com.brarero.broodon.util.ToastUtil;
+import com.brarero.util.AppConstant;
 import com.brarero.util.CommonUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -260,12 +261,12 @@ public class VipWashActivity extends BaseActivity implements Runnable, AMapLocat
 		vipItem_layout = (LinearLayout)findViewById(R.id.vipItem_layout);
 		if(cardList!=null&&cardList.size()>0){
 			arrow_imageView.setImageResource(R.drawable.ic_arrow_white_down);
-			vipItem_layout.setVisibility(8);
+			vipItem_layout.setVisibility(View.GONE);
 			expanded = false;
 			((TextView) findViewById(R.id.showHiddenVIP)).setText("显示VIP卡");
 		}else{
 			arrow_imageView.setImageResource(R.drawable.ic_arrow_white_up);
-			vipItem_layout.setVisibility(0);
+			vipItem_layout.setVisibility(View.VISIBLE);
 			expanded = true;
 			((TextView) findViewById(R.id.showHiddenVIP)).setText("隐藏VIP卡");
 		}
@@ -277,12 +278,12 @@ public class VipWashActivity extends BaseActivity implements Runnable, AMapLocat
 				TextView textView = (TextView) findViewById(R.id.showHiddenVIP);
 				if(expanded){//显示图标：展开
 					arrow_imageView.setImageResource(R.drawable.ic_arrow_white_down);
-					vipItem_layout.setVisibility(8);
+					vipItem_layout.setVisibility(View.GONE);
 					expanded = false;
 					textView.setText("显示VIP卡");
 				}else{//显示图标：收起
 					arrow_imageView.setImageResource(R.drawable.ic_arrow_white_up);
-					vipItem_layout.setVisibility(0);
+					vipItem_layout.setVisibility(View.VISIBLE);
 					expanded = true;
 					textView.setText("隐藏VIP卡");
 				}
@@ -333,7 +334,7 @@ public class VipWashActivity extends BaseActivity implements Runnable, AMapLocat
 						if (UserUtil.getLoginResult(VipWashActivity.this) == null || CommonUtil.isEmpty(UserUtil.getLoginResult(VipWashActivity.this).getSession_id())) {
 							Intent intent = new Intent(VipWashActivity.this, LoginActivity.class);
 							intent.putExtra("back", true);
-							startActivityForResult(intent, 36);
+							startActivityForResult(intent, AppConstant.LOGIN);
 						}else{
 							// 进入购买页面
 							Intent intent = new Intent(VipWashActivity.this, BuyVipCardActivity.class);
@@ -359,7 +360,7 @@ public class VipWashActivity extends BaseActivity implements Runnable, AMapLocat
 	public void login(View view) {
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra("back", true);
-		startActivityForResult(intent, 36);
+		startActivityForResult(intent, AppConstant.LOGIN);
 	}
 	
 	/**
@@ -428,7 +429,7 @@ public class VipWashActivity extends BaseActivity implements Runnable, AMapLocat
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 36) {
+			if (requestCode == AppConstant.LOGIN) {
 				queryVIP();// 查询VIP
 			}
 		}

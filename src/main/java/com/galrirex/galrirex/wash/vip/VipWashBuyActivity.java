@@ -28,6 +28,7 @@ import com.brarero.broodon.util.GlobalImageOptionSet;
 import com.brarero.broodon.util.MD5;
 import com.brarero.broodon.util.RequestUtil;
 import com.brarero.broodon.util.ToastUtil;
+import com.brarero.util.AppConstant;
 import com.brarero.util.CommonUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -266,7 +267,7 @@ public class VipWashBuyActivity extends BaseActivity {
                         } else {
                             Intent intent = new Intent(VipWashBuyActivity.this, LoginActivity.class);
                             intent.putExtra("back", true);
-                            startActivityForResult(intent, 36);
+                            startActivityForResult(intent, AppConstant.LOGIN);
                         }
                     }
                 });
