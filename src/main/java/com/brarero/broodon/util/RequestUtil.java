@@ -192,7 +192,7 @@ public class RequestUtil {
 		//网络类型
 		String net_type = "";
 		
-		ConnectivityManager conMan = (ConnectivityManager)context.getSystemService(context.CONNECTIVITY_SERVICE);
+		ConnectivityManager conMan = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = conMan.getActiveNetworkInfo();
 		if(activeNetInfo != null){
 			if(activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI){

@@ -1,5 +1,6 @@
 package com.galrirex.galrirex.home;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -110,7 +111,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
         aMapLocManager.requestLocationUpdates(
                 "lbs", 2000, 10, this);
         handler2.postDelayed(this, 30000);//设置超过30秒还没有定位到就停止定位
-        SharedPreferences mySharedPreferences = getActivity().getSharedPreferences("YCH", getActivity().MODE_PRIVATE);
+        SharedPreferences mySharedPreferences = getActivity().getSharedPreferences("YCH", Context.MODE_PRIVATE);
         String city_code = mySharedPreferences.getString("city_code", "");
         if (CommonUtil.isEmpty(city_code)) {
             SharedPreferences.Editor editor = mySharedPreferences.edit();
@@ -734,7 +735,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
                 DivisionVO divisionVO = (DivisionVO) data.getExtras().getSerializable("divisionVO");
                 TextView location_textView = (TextView) getActivity().findViewById(R.id.location_textView);
                 location_textView.setText(divisionVO.getName());
-                SharedPreferences mySharedPreferences = getActivity().getSharedPreferences("YCH", getActivity().MODE_PRIVATE);
+                SharedPreferences mySharedPreferences = getActivity().getSharedPreferences("YCH", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mySharedPreferences.edit();
                 editor.putString("city_code", divisionVO.getCode());
                 editor.putString("city_name", divisionVO.getName());

@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity{
 			params.put("offset", "" + offset);
 			params.put("limit", "" + limit);
 			if(UserUtil.getLoginResult(this)!=null){
-				params.put("session_id", (String) UserUtil.getLoginResult(this).getSession_id());
+				params.put("session_id", UserUtil.getLoginResult(this).getSession_id());
 			}
 			SharedPreferences mySharedPreferences = this.getSharedPreferences("YCH", MODE_PRIVATE);
 		    	String lat = mySharedPreferences.getString("lat", "");

@@ -90,7 +90,7 @@ public class BuyVipCardActivity extends BaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			showLoadingDialog("请稍候");
 			params.put("vipcard_id", vipItemVO.getVipcard_id());
-			params.put("session_id", (String) UserUtil.getLoginResult(this).getSession_id());
+			params.put("session_id", UserUtil.getLoginResult(this).getSession_id());
 		    EditText introduce_code_editText = (EditText) findViewById(R.id.introduce_code_editText);
 		    params.put("introduce_code", introduce_code_editText.getText().toString());
 			VipItemHandler vipCardHandler = new VipItemHandler(this);
