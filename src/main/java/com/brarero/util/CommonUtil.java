@@ -62,6 +62,13 @@ public class CommonUtil {
 		return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
 	}
 
+	/**
+	 * 已下载的百分比，按 long 计算；总长度未知（不大于 0）时为 0
+	 */
+	public static int percent(long done, long length) {
+		return length > 0 ? (int) (done * 100 / length) : 0;
+	}
+
 	public static String getCurrentDateTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}

@@ -172,7 +172,7 @@ public class VersionUpdateUtil {
             String fileSize=progress[1];
             int total=Integer.parseInt(progress[2]);
 
-            int percent = lenghtOfFile > 0 ? (int) (total * 100L / lenghtOfFile) : 0;
+            int percent = CommonUtil.percent(total, lenghtOfFile);
             simpleProgressDialog.setProgress(percent);
             simpleProgressDialog.setScheduleText(percent+"%");
             simpleProgressDialog.setDownSizeText(CommonUtil.formatFileSize(total)+"/"+fileSize);

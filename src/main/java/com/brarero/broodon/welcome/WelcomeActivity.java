@@ -251,8 +251,8 @@ public class WelcomeActivity extends InstrumentedActivity {
 			int lenghtOfFile = Integer.parseInt(values[0]);
 			String fileSize = values[1];
 			int total = Integer.parseInt(values[2]);
-			// Percentage in whole numbers, e.g. 512000 of 1024000 bytes gives 50; 0 while the length is unknown.
-			int percent = lenghtOfFile > 0 ? (int) (total * 100L / lenghtOfFile) : 0;
+			// Percentage in whole numbers, e.g. 512000 of 1024000 bytes gives 50.
+			int percent = CommonUtil.percent(total, lenghtOfFile);
 			simpleProgressDialog.setProgress(percent);
 			simpleProgressDialog.setScheduleText(percent + "%");
 			simpleProgressDialog.setDownSizeText(CommonUtil.formatFileSize(total) + "/" + fileSize);

@@ -609,7 +609,7 @@ public class HomeFragment extends BaseFragment implements Runnable, AMapLocation
             final String fileSize = values[1];
             final int total = Integer.parseInt(values[2]);
 
-            final int percent = lenghtOfFile > 0 ? (int) (total * 100L / lenghtOfFile) : 0;
+            final int percent = CommonUtil.percent(total, lenghtOfFile);
             simpleProgressDialog.setProgress(percent);
             simpleProgressDialog.setScheduleText(percent + "%");
             simpleProgressDialog.setDownSizeText(CommonUtil.formatFileSize(total) + "/" + fileSize);
