@@ -50,6 +50,14 @@ public class AccountTest extends AppTest {
         return launch(AccountInfoActivity.class, nextStarted());
     }
 
+    /** Saves the nickname on the screen, and returns the user as the server then holds it. */
+    private static JsonObject saveNickname(AccountInfoActivity account, String session, String nickname) {
+        type(account, R.id.nickName_editText, nickname);
+        click(account, R.id.layout_title_right);
+        awaitToast("保存成功");
+        return server.call("ych.user.get", params("session_id", session)).getAsJsonObject("response");
+    }
+
     /** A small picture of one colour, as PNG bytes. */
     private static byte[] image(int color) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -126,10 +134,7 @@ public class AccountTest extends AppTest {
         account.sexLayoutClick(null);
         await(() -> hasText(account, "女"));
         clickText(account, "女");
-        type(account, R.id.nickName_editText, "小红");
-        click(account, R.id.layout_title_right);
-        awaitToast("保存成功");
-        JsonObject user = server.call("ych.user.get", params("session_id", session)).getAsJsonObject("response");
+        JsonObject user = saveNickname(account, session, "小红");
         assertEquals("小红", user.get("nickname").getAsString());
         assertEquals("f", user.get("gender").getAsString());
     }
@@ -138,10 +143,7 @@ public class AccountTest extends AppTest {
     public void aNicknameSavedWithoutAGenderLeavesTheGenderUnset() {
         String session = loggedInUser();
         AccountInfoActivity account = openAccountInfo();
-        type(account, R.id.nickName_editText, "小红");
-        click(account, R.id.layout_title_right);
-        awaitToast("保存成功");
-        JsonObject user = server.call("ych.user.get", params("session_id", session)).getAsJsonObject("response");
+        JsonObject user = saveNickname(account, session, "小红");
         assertEquals("小红", user.get("nickname").getAsString());
         assertEquals("", user.get("gender").getAsString());
     }

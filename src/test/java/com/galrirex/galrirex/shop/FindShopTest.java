@@ -84,20 +84,14 @@ public class FindShopTest extends AppTest {
         detail.call(null);
         assertEquals("tel:0731-84000001", nextStarted().getDataString());
 
-        detail.daohang(null);
-        await(() -> hasText(detail, "使用百度地图"));
-        clickText(detail, "使用百度地图");
+        navigateWith(detail, "使用百度地图");
         awaitToast("您还没有安装百度地图");
 
-        detail.daohang(null);
-        await(() -> hasText(detail, "使用高德地图"));
-        clickText(detail, "使用高德地图");
+        navigateWith(detail, "使用高德地图");
         assertTrue(nextStarted().getDataString().startsWith("market://"));
 
         install("com.autonavi.minimap");
-        detail.daohang(null);
-        await(() -> hasText(detail, "使用高德地图"));
-        clickText(detail, "使用高德地图");
+        navigateWith(detail, "使用高德地图");
         Intent navigate = nextStarted();
         assertEquals("com.autonavi.minimap", navigate.getPackage());
         assertTrue(navigate.getDataString().contains("lat=28.196"));
@@ -111,11 +105,16 @@ public class FindShopTest extends AppTest {
         YmdDetailActivity detail = launch(YmdDetailActivity.class, intent);
         detail.call(null);
         assertNull(nextStarted());
-        detail.daohang(null);
-        await(() -> hasText(detail, "使用百度地图"));
-        clickText(detail, "使用百度地图");
+        navigateWith(detail, "使用百度地图");
         Intent navigate = nextStarted();
         assertEquals("com.baidu.BaiduMap", navigate.getPackage());
         assertTrue(navigate.getDataString().contains("title=New%20Wash&content=1%20Main%20Rd"));
+    }
+
+    /** Opens the shop's navigation sheet and chooses the map app with the label. */
+    private static void navigateWith(YmdDetailActivity detail, String choice) {
+        detail.daohang(null);
+        await(() -> hasText(detail, choice));
+        clickText(detail, choice);
     }
 }
